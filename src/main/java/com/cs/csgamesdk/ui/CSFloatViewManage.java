@@ -1,0 +1,63 @@
+/*
+ * Keeps one static CSFloatDialog, created from the first context passed and reused afterwards.
+ * Showing it hides the float menu, sets CSGameSDK.isCSFloatDialogShowing and refreshes the dialog
+ * through processLogic, even when it is already visible. Closing clears that flag and dismisses
+ * the dialog.
+ */
+package com.cs.csgamesdk.ui;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.widget.FloatMenuManager;
+
+/**
+ * 悬浮球视图控制
+ */
+public class CSFloatViewManage {
+
+    /**
+     * Dismissing does not clear this field, so later calls reuse the same dialog.
+     */
+    private static CSFloatDialog csFloatDialog;
+
+
+    /**
+     * 显示悬浮menu
+     */
+    public static void showFloatDialog(Context context) {
+
+        //隐藏悬浮球
+        FloatMenuManager.getInstance().hideFloatMenu();
+        CSGameSDK.isCSFloatDialogShowing = true;
+        if (csFloatDialog == null){
+
+            csFloatDialog = new CSFloatDialog(context);
+        }
+
+        if(!csFloatDialog.isShowing()) {
+            csFloatDialog.show();
+        }
+        csFloatDialog.processLogic();
+
+    }
+
+    /**
+     * 关闭悬浮窗
+     */
+    public static void closeFloatDialog() {
+        Log.e("CSFloatDialog","----------closeFloatDialog");
+        CSGameSDK.isCSFloatDialogShowing = false;
+        FloatMenuManager.getInstance().hideFloatMenu();
+        if(csFloatDialog != null){
+            Log.e("CSFloatDialog","----------closeFloatDialog != null");
+
+            csFloatDialog.dismiss();
+        }
+    }
+
+
+
+
+}

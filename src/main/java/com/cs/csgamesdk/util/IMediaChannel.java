@@ -1,0 +1,116 @@
+package com.cs.csgamesdk.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+public interface IMediaChannel<T> {
+
+    default void init(Context app, T yield,IMediaCallback callback){
+        println("init-callback");
+    }
+
+    void init(Context act, T role);
+
+    default void logout(Context act,T ttt){
+        println("logout");
+    }
+
+    default void appActivity(Context act,T ttt){
+        println("appActivity");
+    }
+
+    default String getMeidaChannel(Context act){
+        println("getMeidaChannel");
+        return "";
+    }
+
+    default String getMediaOaid(Context act){
+        println("getMediaOaid");
+        return "";
+    }
+
+    default void setOaid(Context act,String OAID){
+        println("setOaid");
+    }
+
+    default void trackReport(Context act,T ttt){
+        println("trackReport");
+    }
+
+    default void eventReport(String lifecycleTag, Map<String, Object> extra) {
+        if(extra!=null && !extra.isEmpty()){
+            println("reportEvent:"+extra.toString());
+        }else{
+            println("reportEvent");
+        }
+    }
+
+    default void onResume(Context act){
+        println("onResume");
+    }
+
+    default void onPause(Context act){
+        println("onPause");
+    }
+
+    default void onStart(Context act){
+        println("onStart");
+    }
+
+    default void onRestart(Context act){
+        println("onRestart");
+    }
+    default void onStop(Context act){
+        println("onStop");
+    }
+
+    default void onDestroy(Context act){
+        println("onDestroy");
+    }
+
+    default void onRequestPermissionsResult(Context act, int requestCode, String[] permissions, int[] grantResults){
+        println("onRequestPermissionsResult");
+    }
+
+    default void onCreateRole(Context act,T ttt){
+        println("onCreateRole");
+    }
+
+    default void onUpRole(Context act,T ttt){
+        println("onUpRole");
+    }
+
+    default void onEnterRole(Context act,T ttt){
+        println("onEnterRole");
+    }
+
+    default String getResult(Context act,T ttt){
+        println("getResult");
+        return "";
+    }
+
+    default void extra(Context act,T ttt){
+        println("extra");
+    }
+
+    /**
+     * @description: 是否开启自定义媒体SDK
+     */
+    boolean isOpen(Context act);
+
+    void initApplication(Context app, T yield);
+    void regist(Context act,String user,String pwd, Object role);
+
+    void login(Context act, String ccname, String password, Object yield);
+
+    void setUserId(Context act, String id, Object role);
+
+    void setPay(Context act, String payJson, Object role);
+
+    static final String TAG = "cs_media_code";
+    default void println(String msg) {
+        Log.e(TAG, "默认实现方法:==========" + msg + "==========");
+    }
+}
