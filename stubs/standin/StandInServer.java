@@ -113,6 +113,7 @@ public final class StandInServer {
     SdkRoutes.register(this);
     LoginRoutes.register(this);
     FloatRoutes.register(this);
+    ChainRoutes.register(this);
     try {
       server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     } catch (IOException e) {
