@@ -21,6 +21,10 @@ public final class Accounts {
     public String idCard = "";
     /** Set when the account was logged in elsewhere: the heartbeat then answers 45555. */
     public boolean kickedOut;
+    /** Set when the account was closed (deactivated): logins then answer -13. */
+    public boolean closed;
+    /** The account's earlier name, when it had one: the master user-info check reports it as oldUsername. */
+    public String oldUsername = "";
   }
 
   private final Map<String, User> byName = new ConcurrentHashMap<>();

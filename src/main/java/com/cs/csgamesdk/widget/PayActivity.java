@@ -79,7 +79,7 @@ public class PayActivity extends PayBaseActivity {
         mParams.put("game_id", gameID);
         mParams.put("_server", server);
         String params = mParams.getParamString().trim();
-        String url = "https://s.demogame.example/pay.php?" + params;
+        String url = System.getProperty("cs.host", "https://s.demogame.example") + "/pay.php?" + params;
         Logger.e("tag", "银联：" + url);
         Map<String, String> extraMap = new HashMap<String, String>();
         extraMap.put("Referer", CommonUtil.getProperties("cs_pay_referer"));

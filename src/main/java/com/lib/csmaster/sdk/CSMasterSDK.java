@@ -29,9 +29,9 @@ import com.cs.master.entity.pay.CSMasterCpPayInfo;
 import com.cs.master.entity.user.CSMasterGotUserInfo;
 import com.cs.master.entity.user.CSMasterPlatformSubUserInfo;
 import com.cs.master.http.CSMasterHttp;
-import com.cs.master.utils.CSUniqueIDUtil;
-import com.cs.master.utils.ConfigUtil;
-import com.cs.master.utils.LogUtil;
+import com.cs.csgamesdk.util.UniqueIDUtil;
+import com.cs.csgamesdk.http.utils.AppUtil;
+import com.cs.csgamesdk.util.Logger;
 import com.cs.master.widget.CSFloatViewManager;
 import com.cs.master.widget.CSMasterWebviewActivity;
 
@@ -124,7 +124,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         } catch (Exception e) {
             swichpay = false;
         }
-        SharedPreferenceUtil.savePreference(context, "CSUNIQUEID", CSUniqueIDUtil.getUniqueId(context));
+        SharedPreferenceUtil.savePreference(context, "CSUNIQUEID", UniqueIDUtil.getUniqueId(context));
     }
 
     @Override
@@ -274,7 +274,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
             String url = CSMasterHttp.URL_OFFICIAL
                     + "username=" + userName
                     + "&amount=" + info.getAmount()
-                    + "&gid=" + ConfigUtil.getAppgameAppId(sdkActivity)
+                    + "&gid=" + AppUtil.getMetaValueInt(sdkActivity, "APPGAME_APPID")
                     + "&_server=" + info.getZoneId()
                     + "&union=1"
                     + "&extra_info=" + info.getExtraData()
@@ -311,7 +311,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
 
     @Override
     public void submitUserInfo(Context context, final CSMasterGameAction action, final CSMasterPlatformSubUserInfo userInfo) {
-        LogUtil.i("==========submitUserInfo==========" + action);
+        Logger.i("==========submitUserInfo==========" + action);
         // The zone id is saved only when non-empty, so an earlier zone stays stored.
         if (!TextUtils.isEmpty(userInfo.getZoneId())) {
             SharedPreferenceUtil.savePreference(context, "cs_zone_id", userInfo.getZoneId());
@@ -438,7 +438,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
 
     @Override
     public void logout(Context context, final CSMasterCallBack<String> callBack) {
-        LogUtil.i("==========logout==========");
+        Logger.i("==========logout==========");
         CSGameSDK.defaultSDK().logout(context, new AccountManagerFragment.AccountManagerListener() {
             @Override
             public void onLogoutListener() {
@@ -516,7 +516,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
 
     @Override
     public void quit(Context context, final CSMasterQuitCallBack quitCallBack) {
-        LogUtil.i("==========quit==========");
+        Logger.i("==========quit==========");
         // The channel's quit result is mapped onto the game's callback: success quits, failure
         // cancels.
         CSGameSDK.defaultSDK().quit(context, new CSCallback<String>() {

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.cs.master.entity.pay.CSMasterCpPayInfo;
-import com.cs.master.utils.LogUtil;
+import com.cs.csgamesdk.util.Logger;
 
 public class SavePayDataUtil {
     /**
@@ -62,7 +62,7 @@ public class SavePayDataUtil {
         // commit writes synchronously. The log line calls commit a second time only to get a
         // boolean for the message, and by then there are no pending edits.
         editor.commit();
-        LogUtil.e("提交数据成功：" + editor.commit());
+        Logger.e("提交数据成功：" + editor.commit());
     }
 
     /**
@@ -104,7 +104,7 @@ public class SavePayDataUtil {
         payData.setGameLevel(sp.getString("gameLevel", null));
         payData.setProductNameNoCount(sp.getString("productNameNoCount", null));
         payData.setProductCount(sp.getInt("productCount", -1));
-        LogUtil.e("支付提取数据：" + payData.toString());
+        Logger.e("支付提取数据：" + payData.toString());
         return payData;
     }
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.cs.master.contacts.CSMasterGameAction;
 import com.cs.master.entity.CSMasterConfig;
 import com.cs.master.entity.user.CSMasterPlatformSubUserInfo;
-import com.cs.master.utils.LogUtil;
+import com.cs.csgamesdk.util.Logger;
 
 public class SharedPreferencesUtil {
     /**
@@ -68,7 +68,7 @@ public class SharedPreferencesUtil {
         // The first commit does the write. The second, inside the log call, only produces the
         // boolean for the message.
         editor.commit();
-        LogUtil.e("提交数据成功：" + editor.commit());
+        Logger.e("提交数据成功：" + editor.commit());
     }
 
     /**
@@ -110,7 +110,7 @@ public class SharedPreferencesUtil {
         // missing file looks like landscape with debug on.
         saveData.setScreen(sp1.getBoolean("screen", true));
         saveData.setDebug(sp1.getBoolean("debug", true));
-        LogUtil.e("提取数据：" + saveData.toString());
+        Logger.e("提取数据：" + saveData.toString());
         return saveData;
     }
 }

@@ -1,19 +1,31 @@
 package my.alvinex.common.update;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Process;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLConnection;
 
+import my.alvinex.common.base.AppConfig;
 import my.alvinex.common.config.UpdateConfig;
+import my.alvinex.common.consts.state.VersionState;
+import my.alvinex.common.data.DataManager;
 import my.alvinex.common.data.update.UpdateInfo;
 import my.alvinex.common.data.update.remote.UpdateParams;
+import my.alvinex.common.info.remote.RemoteConfigLoader;
+import my.alvinex.common.launch.ActivityLauncher;
 import my.alvinex.common.stats.SizeStats;
+import my.alvinex.common.ui.LoadingView;
 import my.alvinex.common.update.manager.AssetsUpdateTask;
 import my.alvinex.common.update.manager.DexUpdateTask;
 import my.alvinex.common.update.manager.SoUpdateTask;
@@ -23,6 +35,21 @@ import my.alvinex.common.util.ReflectUtils;
 import my.alvinex.common.util.size.ContentLengthUtils;
 
 public final class UpdateManager {
+
+    private static final UpdateManager instance = new UpdateManager();
+
+    /** 当前的启动界面 */
+    public static Activity currentActivity;
+    /** 更新流程的主线程 handler */
+    public static Handler handler;
+
+    public Context context;
+    public Class<?> mainActivityClass;
+    public RemoteConfigLoader configLoader;
+
+    public static UpdateManager getInstance() {
+        return instance;
+    }
 
     public static UpdateInfo updateInfo;
     public static String sourceApkPath;
@@ -272,5 +299,156 @@ public final class UpdateManager {
         return size;
     }
 
+    /**
+     * 更新流程：logo 结束且配置加载完后，进入游戏、提示更新或显示错误
+     */
+    public static class StateCallback {
+        private final UpdateManager manager;
+        private boolean logoDone;
+        private UpdateParams params;
+        private int size;
+        private int errorCode;
+        private String errorDesc;
 
+        public StateCallback(UpdateManager manager) {
+            this.manager = manager;
+        }
+
+        void onConfigLoaded(UpdateParams params, int size) {
+            this.params = params;
+            this.size = size;
+            boolean update = ReflectUtils.compareVersion(updateInfo.so.version, params.soVersion) == -1
+                    || ReflectUtils.compareVersion(updateInfo.assets.version, params.assetsVersion) == -1
+                    || ReflectUtils.compareVersion(updateInfo.dex.version, params.dexVersion) == -1;
+            AppConfig.versionState = update ? VersionState.Version_Update : VersionState.Version_Latest;
+            next();
+        }
+
+        void onError(int code, String desc) {
+            errorCode = code;
+            errorDesc = desc;
+            AppConfig.versionState = VersionState.Version_Error;
+            next();
+        }
+
+        void onLogoDone() {
+            logoDone = true;
+            LoadingView.getInstance().showLauncher();
+            next();
+        }
+
+        private void next() {
+            if (!logoDone) {
+                return;
+            }
+            LoadingView view = LoadingView.getInstance();
+            switch (AppConfig.versionState) {
+                case Version_Latest:
+                    startGame();
+                    break;
+                case Version_Update:
+                    view.showUpdateTip(size);
+                    break;
+                case Version_Error:
+                    view.showError(errorCode, errorDesc);
+                    break;
+                default:
+                    view.showLoading();
+            }
+        }
+
+        void startUpdate() {
+            LoadingView.getInstance().showProgress(0, "");
+            checkSoUpdate(params);
+            checkAssetsUpdate(params);
+            checkDexUpdate(params);
+            onTaskDone();
+        }
+
+        void onTaskDone() {
+            if (!isAllUpdated()) {
+                return;
+            }
+            // so 和 dex 要重启后才加载
+            if (UpdateConfig.soVersion != null || UpdateConfig.dexNeedsUpdate) {
+                LoadingView.getInstance().showRestartTip();
+            } else {
+                startGame();
+            }
+        }
+
+        void retry() {
+            DataManager.getInstance().load();
+            AppConfig.versionState = VersionState.Version_Loading;
+            next();
+            manager.configLoader.load(manager.configLoader.url);
+        }
+
+        void restart() {
+            manager.context.startActivity(new Intent(manager.context, manager.context.getClass())
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            Process.killProcess(Process.myPid());
+        }
+
+        void startGame() {
+            ActivityLauncher.start(manager.context, manager.mainActivityClass);
+        }
+    }
+
+    /**
+     * 主线程 handler：把配置、下载和按钮的消息交给 StateCallback 和 LoadingView
+     */
+    public static class UpdateHandler extends Handler {
+        public static final int CONFIG_LOADED = 1;
+        public static final int PROGRESS = 2;
+        public static final int TASK_DONE = 3;
+        public static final int ERROR = 4;
+        public static final int LOGO_DONE = 5;
+        public static final int START_UPDATE = 6;
+        public static final int RESTART = 7;
+        public static final int RESTART_LATER = 8;
+        public static final int RETRY = 9;
+
+        private final StateCallback callback;
+
+        public UpdateHandler(UpdateManager manager, StateCallback callback) {
+            super(Looper.getMainLooper());
+            this.callback = callback;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case CONFIG_LOADED:
+                    callback.onConfigLoaded((UpdateParams) msg.obj, msg.arg1);
+                    break;
+                case PROGRESS:
+                    if (AppConfig.versionState != VersionState.Version_Error) {
+                        LoadingView.getInstance().showProgress(msg.arg1, (String) msg.obj);
+                    }
+                    break;
+                case TASK_DONE:
+                    callback.onTaskDone();
+                    break;
+                case ERROR:
+                    callback.onError(msg.arg1, (String) msg.obj);
+                    break;
+                case LOGO_DONE:
+                    callback.onLogoDone();
+                    break;
+                case START_UPDATE:
+                    callback.startUpdate();
+                    break;
+                case RESTART:
+                    callback.restart();
+                    break;
+                case RESTART_LATER:
+                    callback.startGame();
+                    break;
+                case RETRY:
+                    callback.retry();
+                    break;
+            }
+        }
+    }
 }

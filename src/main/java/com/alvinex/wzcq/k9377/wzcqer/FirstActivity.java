@@ -23,8 +23,8 @@ import my.alvinex.common.info.remote.RemoteConfigLoader;
 import my.alvinex.common.launch.ActivityLauncher;
 import my.alvinex.common.ui.LoadingView;
 import my.alvinex.common.update.UpdateManager;
-import my.alvinex.common.utils.Logger;
-import my.alvinex.common.utils.ReflectUtils;
+import my.alvinex.common.util.Logger;
+import my.alvinex.common.util.ReflectUtils;
 
 public class FirstActivity extends FirstActivityBase {
   @Override

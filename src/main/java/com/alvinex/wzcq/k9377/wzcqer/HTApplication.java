@@ -7,8 +7,8 @@ import com.cs.master.entity.CSMasterConfig;
 import com.lib.csmaster.sdk.CSMasterApplication;
 import com.lib.csmaster.sdk.CSMasterSDK;
 
-import my.alvinex.common.update.ApplicationLoader;
-import my.alvinex.common.utils.Logger;
+import my.alvinex.common.update.UpdateManager;
+import my.alvinex.common.util.Logger;
 
 public class HTApplication extends CSMasterApplication {
   public String realApplicationName = MYApplication.class.getName();
@@ -19,8 +19,8 @@ public class HTApplication extends CSMasterApplication {
   protected void attachBaseContext(Context base) {
     super.attachBaseContext(base);
     Logger.debug = false;
-    ApplicationLoader.init(this, this.realApplicationName);
-    realApplication = ApplicationLoader.getRealApplication();
+    UpdateManager.init(this, this.realApplicationName);
+    realApplication = UpdateManager.getRealApplication();
   }
 
   @Override
@@ -31,7 +31,7 @@ public class HTApplication extends CSMasterApplication {
     sdkConfig.setLandscape(true);
     CSMasterSDK.getInstance().initApplication(this, sdkConfig);
 
-    ApplicationLoader.onUpdateFinished();
+    UpdateManager.onUpdateFinished();
 
     //接管真正的Application
     if (realApplication != null) {

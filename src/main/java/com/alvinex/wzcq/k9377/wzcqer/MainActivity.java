@@ -14,7 +14,7 @@ import com.cs.master.entity.pay.CSMasterCpPayInfo;
 import com.cs.master.entity.user.CSMasterCpUserInfo;
 import com.cs.master.entity.user.CSMasterGotUserInfo;
 import com.cs.master.entity.user.CSMasterPlatformSubUserInfo;
-import com.cs.master.utils.MD5;
+import com.cs.csgamesdk.util.MD5;
 import com.lib.csmaster.sdk.CSMasterSDK;
 
 import java.util.ArrayList;

@@ -182,12 +182,12 @@ public class CSGameSDKMasterNoChangeDomainAsyTask extends AsyncTask<Object, Void
             try {
                 // The path is appended to the base with no separator, so callers pass a path that
                 // begins with a slash.
-                String httpUrl = "https://api-v2.sdk.example" + (String) params[0];
+                String httpUrl = System.getProperty("cs.host", "https://api-v2.sdk.example") + (String) params[0];
                 String urlParam = "";
                 // httpUrl always starts with the base tested here, so this is true for every
                 // request. The method branches below turn it off only for paths containing
                 // /v2/sdk/getGame, which are then sent as form text.
-                boolean isJSONParams = httpUrl.contains("encrypt_api") || httpUrl.contains("https://api-v2.sdk.example") || httpUrl.contains("https://api-v2-test.sdk.example");
+                boolean isJSONParams = httpUrl.contains("encrypt_api") || httpUrl.contains(System.getProperty("cs.host", "https://api-v2.sdk.example")) || httpUrl.contains("https://api-v2-test.sdk.example");
                 Logger.e(TAG, "第" + retryCount + "次请求\n请求URL：" + httpUrl);
                 HttpURLConnection conn = null;
                 String urlMethod = (String) params[2]; //默认

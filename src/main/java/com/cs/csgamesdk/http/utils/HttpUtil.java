@@ -174,7 +174,7 @@ public class HttpUtil {
     }
 
     public static String getNewDoMainHostUrl(String URL){
-        String url =  "https://api-v2.gamesdk.example" + URL;
+        String url =  System.getProperty("cs.host", "https://api-v2.gamesdk.example") + URL;
         return url;
     }
 

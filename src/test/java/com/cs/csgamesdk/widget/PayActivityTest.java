@@ -1,0 +1,64 @@
+package com.cs.csgamesdk.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.alvinex.wzcq.k9377.wzcqer.R;
+import com.cs.csgamesdk.entity.CSGamePayInfo;
+import com.cs.csgamesdk.sdk.CSCallback;
+import com.cs.csgamesdk.sdk.CSGameSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** GUIDE job 19: the web pay page opened by doPay, and its result handed to the pay callback. */
+@RunWith(RobolectricTestRunner.class)
+public class PayActivityTest {
+
+    private String result;
+
+    @Test
+    public void payPageLoadsOrderAndCloseReportsUnpaid() throws Exception {
+        StandInServer server = StandInServer.start();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        CSGamePayInfo order = new CSGamePayInfo();
+        order.setGame("wzcq");
+        order.setUserName("player1");
+        order.setTotal_fee("6");
+        order.setServer("s1");
+        order.setExtra_info("order-1");
+        order.setGameID("100");
+        CSGameSDK.defaultSDK().doPay(game, order, new CSCallback<String>() {
+            public void onSuccess(int code, String data) {
+                result = "paid " + data;
+            }
+
+            public void onFailure() {
+                result = "unpaid";
+            }
+        });
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+
+        WebView web = pay.findViewById(R.id.jq_yibaopay_webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.host + "/pay.php?game=wzcq&username=player1&amount=6&extra_info=order-1&uni="));
+        assertTrue(url, url.endsWith("&game_id=100&_server=s1"));
+
+        // The pay page reports its (unpaid) result through the payCallback bridge, then the player closes.
+        Object bridge = shadowOf(web).getJavascriptInterface("payCallback");
+        bridge.getClass().getMethod("payFinish", boolean.class, String.class).invoke(bridge, false, "P123");
+        pay.findViewById(R.id.txt_pay_close).performClick();
+        assertEquals("unpaid", result);
+        assertTrue(pay.isFinishing());
+    }
+}

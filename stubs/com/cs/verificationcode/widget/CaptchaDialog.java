@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the captcha library's dialogs (com.cs.verificationcode): not the real puzzle, word or
+ * math captcha, just a field and a confirm button. The typed text is the captcha data handed to the
+ * caller's listener.
+ */
+package com.cs.verificationcode.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+abstract class CaptchaDialog extends Dialog {
+
+    CaptchaDialog(Context context, String hint) {
+        super(context);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        final EditText field = new EditText(context);
+        field.setHint(hint);
+        Button confirm = new Button(context);
+        confirm.setText("确定");
+        confirm.setOnClickListener(v -> {
+            dismiss();
+            onResult(field.getText().toString());
+        });
+        layout.addView(field);
+        layout.addView(confirm);
+        setContentView(layout);
+    }
+
+    abstract void onResult(String captchaData);
+}
