@@ -62,7 +62,7 @@ public final class ChainRoutes {
       }
       call.json(answer("code", error == null ? 1 : 0, "msg", error == null ? "密码修改成功" : error));
     });
-    server.route("api.php", call -> apiPhp(accounts, call));
+    server.route("api.php", call -> apiPhp(server, call));
     server.route("api/sdk/v1/dialog_pop_rule.php", call -> {
       Accounts.User user = accounts.find(call.param("username"));
       boolean noPhone = user != null && user.phone.isEmpty();
@@ -108,12 +108,15 @@ public final class ChainRoutes {
     server.route("h5/sdk/msg_detail.php", call -> page(call, "消息详情"));
   }
 
-  /** api.php?m=...&c=...&a=...: anti-addiction config and the red-bag invite. */
-  private static void apiPhp(Accounts accounts, StandInServer.Call call) throws java.io.IOException {
+  /** api.php?m=...&c=...&a=...: anti-addiction config and the red-bag invite; the role report is SdkRoutes'. */
+  private static void apiPhp(StandInServer server, StandInServer.Call call) throws java.io.IOException {
+    Accounts accounts = server.accounts;
     String a = call.param("a");
     String user = call.param("username");
     String code = "CS" + Integer.toHexString(user.hashCode()).toUpperCase();
-    if ("antiAddictionConfig".equals(a)) {
+    if ("ReportRole".equals(call.param("c"))) {
+      SdkRoutes.reportRole(server, call);
+    } else if ("antiAddictionConfig".equals(a)) {
       Accounts.User u = accounts.findByToken(call.param("access_token"));
       Integer age = u == null ? null : ageOf(u.idCard);
       boolean minor = age != null && age < 18;

@@ -10,9 +10,10 @@
  *   gets one named after the phone (is_register 1). A "token" field instead is the one-click
  *   carrier token, which stands for the device's phone number.
  * - login: username and password. token_login: the access_token of a live session.
- * - -13 when the account is closed; -100 when the account already has a live session (signed in
- *   on some device) and force_login is absent; the retry with force_login starts a new session.
- *   A code is kept until a login with it succeeds, so the -100 retry can send it again.
+ * - -13 when the account is closed (Accounts.User.closed); -100 when the account already has a live
+ *   session (signed in on some device) and force_login is absent: the retry with force_login
+ *   starts a new session. A code is kept until a login with it succeeds, so the -100 retry can send
+ *   it again. -400208 (the screens then exit the game) has no state here and is never answered.
  * - encrypt_register refuses a taken name; get_new_account suggests a free one.
  */
 package standin;

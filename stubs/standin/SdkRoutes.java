@@ -4,6 +4,7 @@
  */
 package standin;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,16 +38,20 @@ final class SdkRoutes {
     });
     server.route("v2/sdk/online", call ->
         call.json(signedIn(server, call) ? answer(1, "1".equals(call.param("online")) ? "在线" : "离线") : answer(-1, "未登录")));
-    // api.php?m=game&c=ReportRole&a=push
-    server.route("api.php", call -> {
-      if (!"ReportRole".equals(call.param("c")) || call.header("CSRFAUTH") == null) {
-        call.json(answer(-1, "参数错误"));
-      } else if (!signedIn(server, call)) {
-        call.json(answer(-1, "未登录"));
-      } else {
-        call.json(REPORT_TYPES.contains(call.param("report_type")) ? answer(1, "上报成功") : answer(-1, "report_type错误"));
-      }
-    });
+  }
+
+  /**
+   * api.php?m=game&c=ReportRole&a=push: the role report (createrole / entergame / roleupgrade). The
+   * path api.php is shared: ChainRoutes' api.php handler hands c=ReportRole here.
+   */
+  static void reportRole(StandInServer server, StandInServer.Call call) throws IOException {
+    if (call.header("CSRFAUTH") == null) {
+      call.json(answer(-1, "参数错误"));
+    } else if (!signedIn(server, call)) {
+      call.json(answer(-1, "未登录"));
+    } else {
+      call.json(REPORT_TYPES.contains(call.param("report_type")) ? answer(1, "上报成功") : answer(-1, "report_type错误"));
+    }
   }
 
   private static boolean signedIn(StandInServer server, StandInServer.Call call) {

@@ -170,7 +170,6 @@ public class CSGameSDK {
         HttpUtil.removeAllCookies();
         FloatMenuManager.getInstance().hideFloatMenu();
         isLogined = false;
-        SharedPreferenceUtil.savePreference(context, "LogoutTag", true);
         if (logoutListener != null) {
             logoutListener.onLogoutListener();
         }

@@ -10,6 +10,7 @@ import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.util.JiyanSDKUtil;
 import com.cs.csgamesdk.util.LoginTools;
 import com.cs.csgamesdk.util.ResourceUtil;
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
 
 /**
  * 选择登录方式：手机号登录、账号登录，本机号码一键登录仅在 JiyanSDKUtil.isJiYanValid 时显示。
@@ -57,6 +58,9 @@ public class ChooseLoginDialog extends BaseDialog {
         if (v.getId() == ResourceUtil.getId(getContext(), "btn_choose_phone_login")) {
             LoginOfMobileDialog dialog = new LoginOfMobileDialog(getContext());
             dialog.setCallback(mCallback);
+            // 上次为手机号登录且未退出时，用保存的 token 自动登录
+            dialog.setIsAutoLogin("mobile".equals(SharedPreferenceUtil.getPreference(getContext(), "login_type", ""))
+                    && !(Boolean) SharedPreferenceUtil.getPreference(getContext(), "LogoutTag", true));
             next = dialog;
         } else if (v.getId() == ResourceUtil.getId(getContext(), "btn_choose_account_login")) {
             LoginDialog dialog = new LoginDialog(getContext());

@@ -17,6 +17,7 @@ import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.ui.CSBindMobileNoticeDialog;
 import com.cs.csgamesdk.ui.CSFloatWebview;
 import com.cs.csgamesdk.widget.CSBulletinDialog;
+import com.cs.csgamesdk.widget.CSInviteCodeDialog;
 import com.cs.csgamesdk.widget.CertificationDialog;
 
 import org.junit.After;
@@ -46,9 +47,9 @@ public class LoginToolsTest {
     public void setUp() {
         server = StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CSGameSDK.mContext = activity;
-        CSGameSDK.mGameParams = new GameParams();
-        CSGameSDK.mGameParams.setGameId("1");
+        GameParams params = new GameParams();
+        params.setGameId("1");
+        CSGameSDK.defaultSDK().init(activity, params);
         LoginTools.getInstance().setCallback(new CSCallback<LoginResponse>() {
             @Override
             public void onSuccess(int code, LoginResponse data) {
@@ -65,6 +66,7 @@ public class LoginToolsTest {
     public void tearDown() {
         ChainRoutes.launchNotice = ChainRoutes.bindPhone = ChainRoutes.realName = ChainRoutes.loginHint = false;
         ChainRoutes.forceRealName = 0;
+        ChainRoutes.redBag = false;
     }
 
     @Test
@@ -112,6 +114,24 @@ public class LoginToolsTest {
         Ui.idle();
         assertTrue(cert.isShowing());
         assertEquals(null, reported);
+    }
+
+    @Test
+    public void redBagInviteCodeOfAnotherPlayerIsTakenThenTheChainGoesOn() {
+        ChainRoutes.redBag = true;
+        CSGameSDK.mGameParams.setSdk_red_bag_open(true);
+        start("inviter1");
+        view(waitFor(CSInviteCodeDialog.class), "iv_close").performClick();
+        Ui.waitFor(() -> reported != null);
+        String inviterCode = (String) SharedPreferenceUtil.getPreference(activity, "cs_red_bag_invite_code", "");
+
+        reported = null;
+        start("invitee1");
+        Dialog invite = waitFor(CSInviteCodeDialog.class);
+        ((TextView) view(invite, "et_invite_code")).setText(inviterCode);
+        view(invite, "btn_invite_submit").performClick();
+        Ui.waitFor(() -> reported != null);
+        assertEquals("invitee1", reported.getUsername());
     }
 
     private Accounts.User start(String name) {

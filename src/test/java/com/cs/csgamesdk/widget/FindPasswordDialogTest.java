@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,8 +15,11 @@ import android.widget.TextView;
 import com.cs.csgamesdk.entity.Account;
 import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.util.CSServerActivity;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.ResourceUtil;
+
+import com.cs.verificationcode.widget.BlockPuzzleDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +42,9 @@ public class FindPasswordDialogTest {
     public void setUp() {
         server = StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CSGameSDK.mContext = activity;
-        CSGameSDK.mGameParams = new GameParams();
-        CSGameSDK.mGameParams.setGameId("1");
+        GameParams params = new GameParams();
+        params.setGameId("1");
+        CSGameSDK.defaultSDK().init(activity, params);
     }
 
     @Test
@@ -52,12 +56,16 @@ public class FindPasswordDialogTest {
         CommonUtil.saveLoginAccount(activity, "finder01", "oldpass1", "", "cslogin");
 
         FindPasswordDialog dialog = open();
+        view(dialog, "cs_tv_find_pass_shenshu").performClick();
+        Activity appeal = Robolectric.buildActivity(CSServerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        WebView page = appeal.findViewById(ResourceUtil.getId(appeal, "wv_web_page"));
+        assertEquals(System.getProperty("cs.host") + "/h5/sdk/service.php?type=shensu&game_id=1&username=" + CSGameSDK.userName,
+                shadowOf(page).getLastLoadedUrl());
+
         type(dialog, "et_register_username", "finder01");
         view(dialog, "btn_mobilefindpwd_validatecode").performClick();
-        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != dialog || LoginRoutes.CODES.containsKey(user.phone));
-        if (ShadowDialog.getLatestDialog() != dialog) { // the captcha the SDK asks for before sending
-            firstButton(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick();
-        }
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BlockPuzzleDialog);
+        firstButton(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick();
         Ui.waitFor(() -> LoginRoutes.CODES.containsKey(user.phone));
         type(dialog, "et_register_auth_code", LoginRoutes.CODES.get(user.phone));
         type(dialog, "et_register_password", "newpass2");

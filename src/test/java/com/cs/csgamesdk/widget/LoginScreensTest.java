@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvinex.wzcq.k9377.wzcqer.R;
@@ -67,7 +68,14 @@ public class LoginScreensTest {
         CSGameSDK.defaultSDK().init(activity, params);
     }
 
+    /** The latest dialog still showing. */
     private Dialog top() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
         return ShadowDialog.getLatestDialog();
     }
 
@@ -141,6 +149,11 @@ public class LoginScreensTest {
         waitFor(() -> user != null);
         assertEquals(phone, user.getUsername());
         assertEquals(phone, CSGameSDK.userName);
+
+        user = null;
+        openLogin(R.id.btn_choose_phone_login);
+        waitFor(() -> user != null);
+        assertEquals(phone, user.getUsername());
     }
 
     @Test
@@ -189,6 +202,15 @@ public class LoginScreensTest {
         click(R.id.btn_login_login);
         waitFor(() -> user != null);
         assertEquals(name, user.getUsername());
+
+        new LoginDialog(activity).show();
+        assertEquals(name, text(R.id.et_login_username));
+        assertEquals("pw123456", text(R.id.et_login_password));
+        type(R.id.et_login_username, "");
+        click(R.id.img_login_more);
+        ListView saved = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        saved.performItemClick(null, 0, 0);
+        assertEquals(name, text(R.id.et_login_username));
     }
 
     @Test
@@ -209,6 +231,10 @@ public class LoginScreensTest {
         assertEquals(View.GONE, top().findViewById(R.id.btn_choose_oneclick_login).getVisibility());
         click(R.id.btn_choose_phone_login);
         assertTrue(top() instanceof LoginOfMobileDialog);
+        click(R.id.txt_register_jq_protocol);
+        assertEquals("yhxy", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
+        click(R.id.txt_login_service);
+        assertEquals("kefu", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
         click(R.id.txt_register_back_login);
         assertTrue(top() instanceof LoginDialog);
         click(R.id.txt_login_phone);
@@ -225,14 +251,13 @@ public class LoginScreensTest {
         other.phone = phone;
         server.accounts.signIn(other);
         openLogin(R.id.btn_choose_phone_login);
-        Dialog phoneDialog = top();
         type(R.id.et_login_code, requestCode(phone));
         agree();
         click(R.id.btn_login_login);
         waitFor(() -> top() instanceof CSShowTipsDialog);
         click(R.id.btn_tips_left);
         assertNull(user);
-        phoneDialog.findViewById(R.id.btn_login_login).performClick();
+        click(R.id.btn_login_login);
         waitFor(() -> top() instanceof CSShowTipsDialog && top().isShowing());
         click(R.id.btn_tips_right);
         waitFor(() -> user != null);

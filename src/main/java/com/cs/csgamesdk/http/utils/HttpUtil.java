@@ -98,7 +98,7 @@ public class HttpUtil {
                     List<HttpCookie> parsedCookies = HttpCookie.parse(cookie);
                     for (HttpCookie httpCookie : parsedCookies) {
                         //检查 cookieStore 中是否已经存在同名的 Cookie
-                        List<HttpCookie> oldCookies = cookieStore.getCookies();
+                        List<HttpCookie> oldCookies = new java.util.ArrayList<>(cookieStore.getCookies());
                         for (HttpCookie oldCookie : oldCookies) {
                             if ((oldCookie.getName().equals(httpCookie.getName()))) {
                                 // 如果存在同名的 Cookie，移除它

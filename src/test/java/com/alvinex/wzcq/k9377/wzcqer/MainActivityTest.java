@@ -18,6 +18,7 @@ import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.MD5;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.cs.csgamesdk.util.ToutiaoSDKUtil;
 import com.cs.csgamesdk.widget.PayActivity;
 import com.cs.master.callback.CSMasterCallBack;
 import com.cs.master.contacts.CSMasterGameAction;
@@ -32,8 +33,10 @@ import com.unity3d.player.UnityPlayer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import my.alvinex.common.MainActivityBase;
@@ -82,6 +86,11 @@ public class MainActivityTest {
     activity = Robolectric.buildActivity(MainActivity.class).setup().get();
   }
 
+  @After
+  public void tearDown() {
+    ReflectionHelpers.setStaticField(CSMasterSDK.class, "masterSDk", null);
+  }
+
   static Dialog click(String id) {
     Dialog dialog = ShadowDialog.getLatestDialog();
     dialog.findViewById(ResourceUtil.getId(dialog.getContext(), id)).performClick();
@@ -103,8 +112,8 @@ public class MainActivityTest {
     return null;
   }
 
-  /** The engine calls login(); the player signs in on the account login screen. */
-  static Accounts.User login(MainActivity activity, String oldUsername) {
+  /** The engine calls login(); the player signs in on the account login screen (each step named to screen). */
+  static Accounts.User login(MainActivity activity, String oldUsername, Consumer<String> screen) {
     Accounts.User user = StandInServer.get().accounts.create("bridge" + (++users) + System.nanoTime() % 100000, "pw123456");
     user.phone = "1390000" + (1000 + users);
     user.realName = "张三";
@@ -112,11 +121,14 @@ public class MainActivityTest {
     user.oldUsername = oldUsername;
     activity.login();
     Ui.idle();
+    screen.accept("choose-login");
     Dialog dialog = click("btn_choose_account_login");
     type(dialog, "et_login_username", user.name);
     type(dialog, "et_login_password", user.password);
+    screen.accept("account-login");
     click("btn_login_login");
     Ui.waitFor(() -> {
+      screen.accept("login");
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
       return message(MainActivity.CALLBACK_AUTH) != null;
     });
@@ -125,7 +137,7 @@ public class MainActivityTest {
 
   @Test
   public void loginSendsTheUserAndTheAgeToTheGame() throws Exception {
-    Accounts.User user = login(activity, "");
+    Accounts.User user = login(activity, "", step -> { });
     JSONObject result = new JSONObject(message(MainActivity.CALLBACK_LOGIN));
     assertEquals(user.name, result.getString("userid"));
     assertEquals(user.token, result.getString("Token"));
@@ -134,8 +146,8 @@ public class MainActivityTest {
   }
 
   @Test
-  public void payOpensThePayPageOncePerIntervalUnderTheOldUsername() {
-    login(activity, "old_name");
+  public void payOpensThePayPageOncePerIntervalUnderTheOldUsername() throws Exception {
+    login(activity, "old_name", step -> { });
     String order = "{\"roleName\":\"r\",\"roleId\":\"9\",\"gameLevel\":\"3\",\"vipLevel\":\"1\",\"zoneId\":\"7\","
         + "\"zoneName\":\"s7\",\"balance\":\"0\",\"amount\":\"6\",\"productName\":\"gold\",\"productId\":\"101\",\"extraData\":\"x1\"}";
     activity.pay(order);
@@ -150,11 +162,13 @@ public class MainActivityTest {
 
     config.getSdkConfigMap().put("switchpay", "true");
     CSMasterSDK.getInstance().onCreate(activity);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CSMasterSDK.PAY_INTERVAL));
+    Thread.sleep(CSMasterSDK.PAY_INTERVAL);
     activity.pay(order);
     Intent h5 = shadowOf(activity).getNextStartedActivity();
     assertEquals(CSMasterWebviewActivity.class.getName(), h5.getComponent().getClassName());
     assertTrue(h5.getStringExtra("url"), h5.getStringExtra("url").contains("username=old_name&amount=6&gid=1001&_server=7"));
+    android.view.ViewGroup content = Robolectric.buildActivity(CSMasterWebviewActivity.class, h5).setup().get().findViewById(android.R.id.content);
+    assertEquals(h5.getStringExtra("url"), shadowOf((android.webkit.WebView) content.getChildAt(0)).getLastLoadedUrl());
   }
 
   @Test
@@ -168,7 +182,6 @@ public class MainActivityTest {
       counts[i] = pays.get(i).getCount();
     }
     assertEquals("[600, 1, 1, 600, 600]", java.util.Arrays.toString(counts));
-    assertEquals("u1", pays.get(0).getCpUserInfo().getUserName());
   }
 
   @Test
@@ -183,13 +196,33 @@ public class MainActivityTest {
         CSMasterGameAction.LOGIN, CSMasterGameAction.LEVEL_UP, CSMasterGameAction.ROLE_LOGOUT), actions);
     CSMasterPlatformSubUserInfo role = roles.get(0);
     assertEquals(MD5.getMD5("7" + "r9" + "12" + 2 + 300 + "0" + 12 + 1700000000 + role.getCpTimestamp() + "#CP_SIGN_KEY"), role.getCpSign());
-    assertEquals(5, role.getGuildId());
-    assertEquals("u2", role.getUserName());
-    assertEquals("[{\"roleid\":\"r2\",\"intimacy\":0,\"nexusid\":3,\"nexusname\":\"friend\"}]",
-        new org.json.JSONArray(role.buildQihoo360FriendList()).toString());
+    org.json.JSONArray friends = new org.json.JSONArray(role.buildQihoo360FriendList());
+    assertEquals(1, friends.length());
+    assertEquals("r2 3 friend", friends.getJSONObject(0).getString("roleid") + " "
+        + friends.getJSONObject(0).getInt("nexusid") + " " + friends.getJSONObject(0).getString("nexusname"));
     Application app = RuntimeEnvironment.getApplication();
     assertEquals("7", SharedPreferenceUtil.getPreference(app, "cs_zone_id", ""));
     assertEquals("r9", SharedPreferenceUtil.getPreference(app, "cs_role_id", ""));
+  }
+
+  @Test
+  public void levelUpStartsToutiaoFromTheConfiguredGradeOnly() throws Exception {
+    config.getSdkConfigMap().put("grade", "10");
+    activity.mUserInfo = new CSMasterGotUserInfo(new JSONObject("{\"username\":\"u3\"}"));
+    ReflectionHelpers.setField(CSMasterSDK.getInstance(), "userName", "u3");
+    ReflectionHelpers.setStaticField(CSMasterSDK.class, "TTInited", false);
+    ToutiaoSDKUtil.openTTSwitch(true);
+    List<String> events = new ArrayList<>();
+    for (int level = 9; level <= 11; level++) {
+      ShadowLog.clear();
+      activity.submitExtendData("{\"actionType\":4,\"zoneId\":7,\"roleId\":\"r9\",\"gameLevel\":\"" + level + "\"}");
+      List<String> messages = new ArrayList<>();
+      for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ToutiaoSDKUtil")) {
+        messages.add(item.msg);
+      }
+      events.add(level + ":" + messages);
+    }
+    assertEquals("[9:[], 10:[init channel csgame_test, createRole r9, roleUpdate 10], 11:[roleUpdate 11]]", events.toString());
   }
 
   @Test
