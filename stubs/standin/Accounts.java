@@ -19,6 +19,8 @@ public final class Accounts {
     public String answer = "";
     public String realName = "";
     public String idCard = "";
+    /** The device_id of the live session. */
+    public String device = "";
     /** Set when the account was logged in elsewhere: the heartbeat then answers 45555. */
     public boolean kickedOut;
     /** Set when the account was closed (deactivated): logins then answer -13. */

@@ -11,7 +11,7 @@
  *   carrier token, which stands for the device's phone number.
  * - login: username and password. token_login: the access_token of a live session.
  * - -13 when the account is closed (Accounts.User.closed); -100 when the account already has a live
- *   session (signed in on some device) and force_login is absent: the retry with force_login
+ *   session on another device (device_id) and force_login is absent: the retry with force_login
  *   starts a new session. A code is kept until a login with it succeeds, so the -100 retry can send
  *   it again. -400208 (the screens then exit the game) has no state here and is never answered.
  * - encrypt_register refuses a taken name; get_new_account suggests a free one.
@@ -131,13 +131,18 @@ public final class LoginRoutes {
       call.json(answer(-13, "该账号已注销", null));
       return false;
     }
-    if (!user.token.isEmpty() && p.get("force_login") == null) {
+    String device = String.valueOf(p.get("device_id"));
+    if (!user.token.isEmpty() && !user.device.equals(device) && p.get("force_login") == null) {
       Map<String, Object> data = new LinkedHashMap<>();
       data.put("username", user.name);
       call.json(answer(-100, "该账号已在其他设备登录，继续登录将使其下线", data));
       return false;
     }
     StandInServer.get().accounts.signIn(user);
+    user.device = device;
+    // the session cookie later calls are known by (users_do.php)
+    String host = call.header("Host").replaceAll(":\\d+$", "");
+    call.exchange.getResponseHeaders().add("Set-Cookie", "token=" + user.token + "; Domain=" + host + "; Path=/");
     Map<String, Object> data = new LinkedHashMap<>();
     data.put("username", user.name);
     data.put("token", user.token);

@@ -170,6 +170,7 @@ public class CSGameSDK {
         HttpUtil.removeAllCookies();
         FloatMenuManager.getInstance().hideFloatMenu();
         isLogined = false;
+        SharedPreferenceUtil.savePreference(context, "LogoutTag", true);
         if (logoutListener != null) {
             logoutListener.onLogoutListener();
         }

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.alvinex.wzcq.k9377.wzcqer.R;
 import com.cs.csgamesdk.entity.Entrydata;
 import com.cs.csgamesdk.entity.GameParams;
-import com.cs.csgamesdk.http.utils.HttpUtil;
 import com.cs.csgamesdk.js.CSFloatWebviewJSImpl;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
@@ -33,8 +32,6 @@ import com.cs.csgamesdk.util.CSServerActivity;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 
-import java.net.HttpCookie;
-import java.net.URI;
 import java.time.Duration;
 import java.util.List;
 import java.util.Random;
@@ -294,10 +291,6 @@ public class FloatMenuTest {
 
     @Test
     public void securityQuestionIsSet() {
-        // The login session's cookie, as the sign-in answer sets it.
-        HttpCookie cookie = new HttpCookie("token", user.token);
-        cookie.setDomain("127.0.0.1");
-        HttpUtil.msCookieManager.getCookieStore().add(URI.create(server.host), cookie);
         CSAccountSecurity security = open(R.id.cs_float_account, CSAccountSecurity.class);
         click(security.findViewById(R.id.cs_security_question));
         CSSetQuestionDialog question = dialog(CSSetQuestionDialog.class);
