@@ -21,8 +21,6 @@ public final class Accounts {
     public String idCard = "";
     /** The device_id of the live session. */
     public String device = "";
-    /** Set when the account was logged in elsewhere: the heartbeat then answers 45555. */
-    public boolean kickedOut;
     /** Set when the account was closed (deactivated): logins then answer -13. */
     public boolean closed;
     /** The account's earlier name, when it had one: the master user-info check reports it as oldUsername. */
@@ -65,7 +63,6 @@ public final class Accounts {
   public User signIn(User user) {
     user.token = UUID.randomUUID().toString().replace("-", "");
     user.sessionId = UUID.randomUUID().toString().replace("-", "");
-    user.kickedOut = false;
     return user;
   }
 }

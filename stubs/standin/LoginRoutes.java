@@ -149,7 +149,7 @@ public final class LoginRoutes {
     data.put("session_id", user.sessionId);
     data.put("jwt_token", user.token);
     data.put("referer", p.get("referer") == null ? "" : p.get("referer"));
-    data.put("bind_cellphone", user.phone);
+    data.put("bind_cellphone", user.phone.isEmpty() ? "0" : "1");
     data.put("id_card", user.idCard);
     data.put("age", user.idCard.length() == 18
         ? java.time.Year.now().getValue() - Integer.parseInt(user.idCard.substring(6, 10)) : 0);

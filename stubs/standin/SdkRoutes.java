@@ -21,7 +21,7 @@ final class SdkRoutes {
       Accounts.User user = server.accounts.find(call.param("username"));
       if (user == null) {
         call.json(answer(-1, "账号不存在"));
-      } else if (user.kickedOut || !user.token.equals(call.param("access_token"))) {
+      } else if (!user.token.equals(call.param("access_token"))) {
         call.json(answer(45555, "您的账号已在其他设备登录，请重新登录"));
       } else {
         call.json(answer(1, "ok"));

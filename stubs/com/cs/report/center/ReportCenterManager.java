@@ -12,7 +12,6 @@ public class ReportCenterManager {
 
     private static final ReportCenterManager INSTANCE = new ReportCenterManager();
 
-    private boolean started;
     private String gameId = "";
     private String channel = "";
 
@@ -28,12 +27,7 @@ public class ReportCenterManager {
                       String channel, boolean debug, Object extra, boolean flag) {
         this.gameId = gameId;
         this.channel = channel;
-        started = true;
         System.out.println("[report] start game " + gameId + " channel " + channel + " sdk " + sdkVersion);
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     public void reportEvent(EventItem item, Map<String, Object> extra) {

@@ -182,7 +182,6 @@ public class CSGameSDK {
             @Override
             public void onClickListener(Boolean isConfig) {
                 if (isConfig) {
-                    CSHeartBeat.removeCallbacks();
                     callback.onSuccess(1, "quit");
                 } else {
                     callback.onFailure();

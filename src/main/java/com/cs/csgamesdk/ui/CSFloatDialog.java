@@ -41,9 +41,7 @@ public class CSFloatDialog extends BaseFloatDialog {
 
     @Override
     protected void processLogic() {
-        if (cs_float_username != null) {
-            cs_float_username.setText("当前账号：" + CSGameSDK.userName);
-        }
+        cs_float_username.setText("当前账号：" + CSGameSDK.userName);
     }
 
     @Override

@@ -27,7 +27,6 @@ import java.util.Random;
  */
 public class CommonUtil {
 
-    private static final int MAX_ACCOUNTS = 10;
     private static final String HISTORY_KEY = "csloginhistory";
 
     public static void showMessage(Context context, String msg) {
@@ -130,9 +129,6 @@ public class CommonUtil {
         removeUser(accounts, account.getUserName());
         boolean oldestFirst = HISTORY_KEY.equals(storeKey);
         accounts.add(oldestFirst ? accounts.size() : 0, account);
-        while (accounts.size() > MAX_ACCOUNTS) {
-            accounts.remove(oldestFirst ? 0 : accounts.size() - 1);
-        }
         SharedPreferenceUtil.savePreference(null, storeKey, JSON.toJSONString(accounts));
     }
 

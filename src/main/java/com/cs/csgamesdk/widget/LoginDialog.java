@@ -45,8 +45,7 @@ import java.util.Map;
 
 public class LoginDialog extends BaseDialog {
 
-    public interface OnWindowCloseListener {
-        void onWindowClose();
+    public interface OnWindowCloseListener extends LoginOfMobileDialog.OnWindowCloseListener {
     }
 
     private Context mContext;

@@ -32,7 +32,7 @@ public class ExtendInfo {
         JSONObject json;
         try {
             json = new JSONObject(param);
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             json = new JSONObject();
         }
         ExtendInfo info = new ExtendInfo();

@@ -23,7 +23,7 @@ public class PayInfo {
         JSONObject json;
         try {
             json = new JSONObject(param);
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             json = new JSONObject();
         }
         PayInfo info = new PayInfo();

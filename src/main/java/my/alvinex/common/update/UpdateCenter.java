@@ -14,7 +14,6 @@ public class UpdateCenter {
     }
 
     public static class ResConfig {
-        public String version;
         public String url;
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.cs.csgamesdk.sdk.CSGameSDK;
-import com.cs.report.center.ReportCenterManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ public class CSApplicationTest {
     public void applicationStartSetsUpTheSdk() {
         assertSame(RuntimeEnvironment.getApplication(), CSApplication.application);
         assertSame(RuntimeEnvironment.getApplication(), CSGameSDK.mContext);
-        assertTrue(ReportCenterManager.getInstance().isStarted());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("initApplication {")
                 && log.msg.contains("channel=csgame_test") && log.msg.contains("gismAppID=")));
     }

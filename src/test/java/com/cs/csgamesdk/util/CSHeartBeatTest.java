@@ -31,6 +31,8 @@ public class CSHeartBeatTest {
     public void loggedInElsewhereShowsTipsAndConfirmLogsOut() {
         StandInServer server = StandInServer.start();
         Accounts.User user = server.accounts.signIn(server.accounts.create("hbuser", "pw123456"));
+        String token = user.token;
+        server.accounts.signIn(user); // logged in elsewhere
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GameParams params = new GameParams();
         params.setGameId("1001");
@@ -38,8 +40,7 @@ public class CSHeartBeatTest {
         boolean[] loggedOut = new boolean[1];
         CSGameSDK.defaultSDK().setOnLogoutListener(() -> loggedOut[0] = true);
 
-        CSHeartBeat.startHeartBeat(activity, "hbuser", user.token);
-        user.kickedOut = true;
+        CSHeartBeat.startHeartBeat(activity, "hbuser", token);
         Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog tips = ShadowDialog.getLatestDialog();
         tips.findViewById(ResourceUtil.getId(activity, "btn_tips_right")).performClick();

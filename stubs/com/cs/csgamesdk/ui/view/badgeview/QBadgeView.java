@@ -1,7 +1,7 @@
 /*
  * Stand-in for the BadgeView library's QBadgeView (bundled by the SDK under its own package).
- * Only what the floating ball calls: bindTarget(view).setBadgeNumber(n) draws a red dot (n < 0)
- * or a red circle with the number (n > 0) at the target's top-right corner, on its overlay.
+ * Only what the floating ball calls: bindTarget(view).setBadgeNumber(-1) draws a red dot at the
+ * target's top-right corner, on its overlay.
  */
 package com.cs.csgamesdk.ui.view.badgeview;
 
@@ -46,7 +46,7 @@ public class QBadgeView extends Drawable {
     }
 
     private void place() {
-        int size = (int) ((number < 0 ? 10 : 16) * density);
+        int size = (int) (10 * density);
         setBounds(target.getWidth() - size, 0, target.getWidth(), size);
     }
 
@@ -54,12 +54,6 @@ public class QBadgeView extends Drawable {
     public void draw(Canvas canvas) {
         paint.setColor(0xFFFF3B30);
         canvas.drawOval(getBounds().left, getBounds().top, getBounds().right, getBounds().bottom, paint);
-        if (number > 0) {
-            paint.setColor(0xFFFFFFFF);
-            paint.setTextSize(getBounds().height() * 0.7f);
-            paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(String.valueOf(number), getBounds().exactCenterX(), getBounds().bottom - getBounds().height() * 0.25f, paint);
-        }
     }
 
     @Override

@@ -21,11 +21,9 @@ import my.alvinex.common.util.Logger;
  */
 public class RemoteConfigLoader {
 
-    public final Context context;
     public String url;
 
     public RemoteConfigLoader(Context context) {
-        this.context = context;
     }
 
     public void load(String url) {

@@ -2,6 +2,7 @@ package com.alvinex.wzcq.k9377.wzcqer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.cs.csgamesdk.util.MD5;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.util.ToutiaoSDKUtil;
+import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.PayActivity;
 import com.cs.master.callback.CSMasterCallBack;
 import com.cs.master.contacts.CSMasterGameAction;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,6 +63,7 @@ public class MainActivityTest {
   private final List<CSMasterGameAction> actions = new ArrayList<>();
   private final List<CSMasterPlatformSubUserInfo> roles = new ArrayList<>();
   private final CSMasterConfig config = new CSMasterConfig();
+  private ActivityController<MainActivity> controller;
   private MainActivity activity;
 
   @Before
@@ -83,11 +87,13 @@ public class MainActivityTest {
     };
     sdk.initApplication(RuntimeEnvironment.getApplication(), config);
     ReflectionHelpers.setStaticField(CSMasterSDK.class, "masterSDk", sdk);
-    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    controller = Robolectric.buildActivity(MainActivity.class).setup();
+    activity = controller.get();
   }
 
   @After
   public void tearDown() {
+    FloatMenuManager.getInstance().hideFloatMenu();
     ReflectionHelpers.setStaticField(CSMasterSDK.class, "masterSDk", null);
   }
 
@@ -162,7 +168,7 @@ public class MainActivityTest {
 
     config.getSdkConfigMap().put("switchpay", "true");
     CSMasterSDK.getInstance().onCreate(activity);
-    Thread.sleep(CSMasterSDK.PAY_INTERVAL);
+    ReflectionHelpers.setField(CSMasterSDK.getInstance(), "startTime", 0L);
     activity.pay(order);
     Intent h5 = shadowOf(activity).getNextStartedActivity();
     assertEquals(CSMasterWebviewActivity.class.getName(), h5.getComponent().getClassName());
@@ -242,5 +248,14 @@ public class MainActivityTest {
     activity.logout();
     click("btn_tips_right");
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void pauseAndResumeReachTheSdkFloatBall() {
+    login(activity, "", step -> { });
+    controller.pause();
+    assertNull(ReflectionHelpers.getField(FloatMenuManager.getInstance(), "floatBallView"));
+    controller.resume();
+    assertNotNull(ReflectionHelpers.getField(FloatMenuManager.getInstance(), "floatBallView"));
   }
 }
