@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see StandInServer): the paths of the float side. Gifts and the codes
- * each user has claimed, feedback, the security question, phone binding,
- * real-name registration, the VIP service page and the pay page (which always answers unpaid).
+ * each user has claimed, feedback, the security question, phone binding, the VIP service page and
+ * the pay page (which always answers unpaid). Real-name registration is ChainRoutes' certification.
  */
 package standin;
 
@@ -123,19 +123,6 @@ public final class FloatRoutes {
         BIND_CODES.remove(phone);
         user.phone = phone;
         call.json(Map.of("status", "1", "msg", "绑定成功"));
-      }
-    });
-
-    server.route("api/sdk/v1/real_name.php", call -> {
-      Accounts.User user = server.accounts.find(call.param("username"));
-      if (user == null) {
-        call.json(Map.of("status", "0", "msg", "请先登录"));
-      } else if (call.param("real_name").isEmpty() || !call.param("id_card").matches("\\d{17}[\\dXx]")) {
-        call.json(Map.of("status", "0", "msg", "姓名或身份证号不正确"));
-      } else {
-        user.realName = call.param("real_name");
-        user.idCard = call.param("id_card");
-        call.json(Map.of("status", "1", "msg", "认证成功"));
       }
     });
 

@@ -8,24 +8,7 @@ import android.content.Context;
 
 public class BlockPuzzleDialog extends CaptchaDialog {
 
-    public interface OnResultsListener {
-        void onResultsClick(String captchaData);
-    }
-
-    private OnResultsListener listener;
-
     public BlockPuzzleDialog(Context context) {
         super(context, "滑块验证");
-    }
-
-    public void setOnResultsListener(OnResultsListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    void onResult(String captchaData) {
-        if (listener != null) {
-            listener.onResultsClick(captchaData);
-        }
     }
 }

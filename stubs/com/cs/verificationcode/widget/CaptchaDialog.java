@@ -11,7 +11,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-abstract class CaptchaDialog extends Dialog {
+public abstract class CaptchaDialog extends Dialog {
+
+    public interface OnResultsListener {
+        void onResultsClick(String captchaData);
+    }
+
+    private OnResultsListener listener;
 
     CaptchaDialog(Context context, String hint) {
         super(context);
@@ -23,12 +29,16 @@ abstract class CaptchaDialog extends Dialog {
         confirm.setText("确定");
         confirm.setOnClickListener(v -> {
             dismiss();
-            onResult(field.getText().toString());
+            if (listener != null) {
+                listener.onResultsClick(field.getText().toString());
+            }
         });
         layout.addView(field);
         layout.addView(confirm);
         setContentView(layout);
     }
 
-    abstract void onResult(String captchaData);
+    public void setOnResultsListener(OnResultsListener listener) {
+        this.listener = listener;
+    }
 }

@@ -66,7 +66,7 @@ public class CSRealNameDialog extends BaseFloatDialog {
                 params.put("username", CSGameSDK.userName);
                 params.put("real_name", name);
                 params.put("id_card", idCard);
-                CSGameSDKMasterAsyTask.newInstance().doPost(getContext(), "api/sdk/v1/real_name.php", params, null, false, new CSMasterHttpCallBack() {
+                CSGameSDKMasterAsyTask.newInstance().doPost(getContext(), "api/sdk/v1/certification.php", params, null, false, new CSMasterHttpCallBack() {
                     @Override
                     public void onResponse(String json) {
                         JSONObject result;
