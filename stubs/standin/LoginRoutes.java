@@ -151,8 +151,8 @@ public final class LoginRoutes {
     data.put("referer", p.get("referer") == null ? "" : p.get("referer"));
     data.put("bind_cellphone", user.phone.isEmpty() ? "0" : "1");
     data.put("id_card", user.idCard);
-    data.put("age", user.idCard.length() == 18
-        ? java.time.Year.now().getValue() - Integer.parseInt(user.idCard.substring(6, 10)) : 0);
+    Integer age = ChainRoutes.ageOf(user.idCard);
+    data.put("age", age == null ? 0 : age);
     data.put("is_register", isNew ? 1 : 0);
     call.json(answer(1, "登录成功", data));
     return true;

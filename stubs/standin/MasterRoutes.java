@@ -43,8 +43,8 @@ final class MasterRoutes {
     data.put("username", user.name);
     data.put("token", user.token);
     data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-    data.put("age", user.idCard.length() == 18
-        ? java.time.Year.now().getValue() - Integer.parseInt(user.idCard.substring(6, 10)) : 0);
+    Integer age = ChainRoutes.ageOf(user.idCard);
+    data.put("age", age == null ? 0 : age);
     data.put("extra", "{\"oldUsername\":\"" + user.oldUsername + "\"}");
     return data;
   }
