@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 
 import com.cs.csgamesdk.util.ResourceUtil;
 
@@ -18,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.LauncherRoutes;
 import standin.StandInServer;
@@ -99,11 +103,22 @@ public class StartApp {
     }
   }
 
-  /** Draws the screen's view, and a dialog's view centred over it. */
+  /** Draws the screen's view, the windows added over it (the floating ball), and a dialog's view centred over it. */
   private void shot(String name, View view, View... over) {
     Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bitmap);
     view.draw(canvas);
+    Object windows = WindowManagerGlobal.getInstance();
+    List<View> roots = ReflectionHelpers.getField(windows, "mViews");
+    List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(windows, "mParams");
+    for (int i = 0; i < roots.size(); i++) {
+      if (params.get(i).type == WindowManager.LayoutParams.LAST_APPLICATION_WINDOW && roots.get(i).isShown()) {
+        canvas.save();
+        canvas.translate(params.get(i).x, params.get(i).y);
+        roots.get(i).draw(canvas);
+        canvas.restore();
+      }
+    }
     for (View top : over) {
       last = top;
       canvas.drawColor(0x99000000);
