@@ -75,7 +75,7 @@ public final class FloatRoutes {
         call.json(Map.of("status", "-1001", "msg", "请先绑定手机号"));
       } else if ("realname".equals(gift[3]) && user.idCard.isEmpty()) {
         call.json(Map.of("status", "-1002", "msg", "请先实名认证"));
-      } else if (!"normal phone realname".contains(gift[3])) {
+      } else if (!"normal phone realname share".contains(gift[3])) {
         call.json(Map.of("status", "0", "msg", "该礼包不能直接领取"));
       } else {
         String code = claimed.computeIfAbsent(user.name, k -> new ConcurrentHashMap<>())

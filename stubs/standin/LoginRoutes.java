@@ -4,8 +4,9 @@
  * server.accounts, and the RSA login payloads are decrypted with the project's private key (Rsa).
  *
  * Answer rules, all computed from the request and the accounts:
- * - send_captcha: send_type 1 issues a code for the given phone; send_type 2 (find password) issues
- *   one for the bound phone of the given username. A new code replaces the old one.
+ * - send_captcha: refused without captcha_data unless the game config gave the device captcha
+ *   kind 0 (SdkRoutes); send_type 1 issues a code for the given phone; send_type 2 (find password)
+ *   issues one for the bound phone of the given username. A new code replaces the old one.
  * - captcha_login: an SMS login checks the code issued for the phone; a phone without an account
  *   gets one named after the phone (is_register 1). A "token" field instead is the one-click
  *   carrier token, which stands for the device's phone number.
@@ -38,6 +39,10 @@ public final class LoginRoutes {
     Accounts accounts = server.accounts;
     server.route("user/send_captcha", call -> {
       String phone = call.param("mobile");
+      if (call.param("captcha_data").isEmpty() && SdkRoutes.CAPTCHA_KINDS.getOrDefault(call.param("device_id"), 1) != 0) {
+        call.json(answer(-1, "请先完成验证", null));
+        return;
+      }
       if ("2".equals(call.param("send_type"))) {
         Accounts.User user = accounts.find(call.param("username"));
         if (user == null || user.phone.isEmpty()) {

@@ -22,7 +22,8 @@ public class CSGamePayInfo {
 
     /**
      * The setter already stores the encoded value, so a role id set through setRoleId goes through
-     * encodeValue twice before it is returned; the other encoded getters work the same way.
+     * encodeValue twice before it is returned, which still gives one encoding as encodeValue
+     * decodes first; the other encoded getters work the same way.
      */
     public String getRoleId() {
         return CommonUtil.encodeValue(roleId);

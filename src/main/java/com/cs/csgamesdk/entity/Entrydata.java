@@ -96,7 +96,8 @@ public class Entrydata {
 
 	/**
 	 * The constructor and setter already encode, so the returned value has been through
-	 * encodeValue twice; role_name, serviceId and server_name follow the same pattern.
+	 * encodeValue twice, which still gives one encoding as encodeValue decodes first; role_name,
+	 * serviceId and server_name follow the same pattern.
 	 */
 	public String getRole_id() {
 		return CommonUtil.encodeValue(role_id);

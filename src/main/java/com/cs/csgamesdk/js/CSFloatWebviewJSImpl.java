@@ -36,11 +36,11 @@ public class CSFloatWebviewJSImpl{
 		this.webView = webView;
 	}
 
-	// 关闭UI ， 即关闭WebView 界面
+	// 关闭UI ， 即关闭WebView 界面（取消弹框，悬浮球随之回来）
 	@JavascriptInterface
 	public void closeUI() {
 		if (mDialog != null) {
-			mDialog.dismiss();
+			mDialog.cancel();
 		}
 
 	}

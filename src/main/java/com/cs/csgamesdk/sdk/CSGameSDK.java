@@ -19,12 +19,15 @@ import com.cs.csgamesdk.ui.AccountManagerFragment;
 import com.cs.csgamesdk.ui.CSFloatViewManage;
 import com.cs.csgamesdk.util.CSHeartBeat;
 import com.cs.csgamesdk.util.DevicesUtil;
+import com.cs.csgamesdk.util.EmulatorDetector;
 import com.cs.csgamesdk.util.Logger;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.CSShowTipsDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.PayActivity;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,6 +76,32 @@ public class CSGameSDK {
     public void init(Activity activity, GameParams params) {
         mContext = activity;
         mGameParams = params;
+        getGame(activity);
+    }
+
+    /**
+     * 游戏配置: 客服电话, QQ群, 公众号图片, 摇一摇开关, 验证码类型
+     */
+    private void getGame(final Context context) {
+        post(context, "/v2/sdk/getGame", new HashMap<String, Object>(), new CSMasterHttpCallBack() {
+            @Override
+            public void onResponse(String result) {
+                try {
+                    JSONObject data = new JSONObject(result).getJSONObject("data");
+                    SharedPreferenceUtil.savePreference(context, "hotLine_phone_number", data.optString("hotline"));
+                    SharedPreferenceUtil.savePreference(context, "cs_qq_group_key", data.optString("qq_group_key"));
+                    SharedPreferenceUtil.savePreference(context, "wechat_public_image_url", data.optString("wechat_public_image_url"));
+                    SharedPreferenceUtil.savePreference(context, "is_open_float_menu", data.optBoolean("is_open_float_menu", true));
+                    EmulatorDetector.setRegCaptcha_type(data.optInt("reg_captcha_type", 1));
+                } catch (Exception e) {
+                    Logger.e(TAG, "/v2/sdk/getGame : " + result);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
     }
 
     /**
@@ -228,13 +257,8 @@ public class CSGameSDK {
     /**
      * 上报接口公共参数: game_id, username, channel, access_token, 设备信息
      */
-    private void post(Context context, String path, Map<String, Object> params) {
-        params.put("game_id", mGameParams == null ? "" : mGameParams.getGameId());
-        params.put("username", userName == null ? "" : userName);
-        params.put("channel", getChannel(context));
-        params.put("access_token", SharedPreferenceUtil.getPreference(context, "jwt_token", ""));
-        params.putAll(DevicesUtil.getpublicData(context));
-        CSGameSDKMasterNoChangeDomainAsyTask.newInstance().doPost(context, path, params, null, false, new CSMasterHttpCallBack() {
+    private void post(Context context, final String path, Map<String, Object> params) {
+        post(context, path, params, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String result) {
                 Logger.e(TAG, path + " : " + result);
@@ -245,5 +269,14 @@ public class CSGameSDK {
                 Logger.e(TAG, path + " : cancel");
             }
         });
+    }
+
+    private void post(Context context, String path, Map<String, Object> params, CSMasterHttpCallBack callback) {
+        params.put("game_id", mGameParams == null ? "" : mGameParams.getGameId());
+        params.put("username", userName == null ? "" : userName);
+        params.put("channel", getChannel(context));
+        params.put("access_token", SharedPreferenceUtil.getPreference(context, "jwt_token", ""));
+        params.putAll(DevicesUtil.getpublicData(context));
+        CSGameSDKMasterNoChangeDomainAsyTask.newInstance().doPost(context, path, params, null, false, callback);
     }
 }

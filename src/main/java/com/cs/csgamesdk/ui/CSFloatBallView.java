@@ -206,7 +206,7 @@ public class CSFloatBallView {
         if (CSGameSDK.showRedPoint) {
                 // The badge is shown when the SDK red-point flag is set. Otherwise it is shown
                 // while "cs_frist_time_open_setting" is true, which it also is when the key is
-                // absent; nothing here clears that key.
+                // absent; opening the float menu (CSFloatViewManage) clears that key.
                 new QBadgeView(mContext).bindTarget(imageview).setBadgeNumber(-1);
         } else {
             Boolean frist_time_open_setting = (Boolean) SharedPreferenceUtil.getPreference(mContext, "cs_frist_time_open_setting", true);
@@ -333,13 +333,13 @@ public class CSFloatBallView {
                     /** 判断抬起和初次接触的横坐标是否一致 */
                     if (Math.abs(touchX - initialTouchX) > 10) {// 如果不一致则判定为移动图标
                         // 超出左边界则归零
-                        if (initialX < 0) {
+                        if (params.x < 0) {
                             params.x = 0;
                             mManager.updateViewLayout(floatView, params);
 
                         }
                         // 超出右边界则贴右边
-                        if (initialX > mScreenWidth - mViewWidth) {
+                        if (params.x > mScreenWidth - mViewWidth) {
                             params.x = mScreenWidth - mViewWidth;
                             mManager.updateViewLayout(floatView, params);
                         }

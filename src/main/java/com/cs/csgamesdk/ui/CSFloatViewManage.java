@@ -1,8 +1,8 @@
 /*
  * Keeps one static CSFloatDialog, created from the first context passed and reused afterwards.
  * Showing it hides the float menu, sets CSGameSDK.isCSFloatDialogShowing and refreshes the dialog
- * through processLogic, even when it is already visible. Closing clears that flag and dismisses
- * the dialog.
+ * through processLogic, even when it is already visible. The first opening clears the ball's red
+ * dot (cs_frist_time_open_setting). Closing clears that flag and dismisses the dialog.
  */
 package com.cs.csgamesdk.ui;
 
@@ -10,6 +10,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 
 /**
@@ -31,6 +32,7 @@ public class CSFloatViewManage {
         //隐藏悬浮球
         FloatMenuManager.getInstance().hideFloatMenu();
         CSGameSDK.isCSFloatDialogShowing = true;
+        SharedPreferenceUtil.savePreference(context, "cs_frist_time_open_setting", false);
         if (csFloatDialog == null){
 
             csFloatDialog = new CSFloatDialog(context);

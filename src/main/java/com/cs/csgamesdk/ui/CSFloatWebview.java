@@ -1,6 +1,7 @@
 package com.cs.csgamesdk.ui;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -41,6 +42,9 @@ public class CSFloatWebview extends BaseFloatDialog {
 
     @Override
     protected void processLogic() {
+        // 窗口按屏幕比例定宽高（同 BaseDialog），网页区（高 0、weight 1）才有高度
+        DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
+        getWindow().setLayout(dm.widthPixels * 9 / 10, dm.heightPixels * 9 / 10);
         mTvTitle.setText(mTitle);
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -1,5 +1,6 @@
 /*
- * Shares a gift's text to WeChat or QQ through ShareUtils.
+ * Shares a gift's text to WeChat or QQ through ShareUtils, then claims that gift with the request
+ * the gift list uses (get_gift.php) and copies its code.
  */
 package com.cs.csgamesdk.ui;
 
@@ -7,15 +8,27 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.cs.csgamesdk.http.response.GetGiftResponse;
+import com.cs.csgamesdk.http.utils.CSGameSDKMasterAsyTask;
+import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
+import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.util.CommonUtil;
+import com.cs.csgamesdk.util.DevicesUtil;
 import com.cs.csgamesdk.util.ShareUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class CSShareDialog extends BaseFloatDialog {
 
     private String mText;
+    private String mGiftId;
     private View cs_imageview_close, btn_share_wechat, btn_share_qq;
 
     public CSShareDialog(Context context, String giftId, String from) {
         super(context);
+        mGiftId = giftId;
         mText = context.getString(context.getResources().getIdentifier("cs_share_gift_text", "string", context.getPackageName()));
     }
 
@@ -60,6 +73,31 @@ public class CSShareDialog extends BaseFloatDialog {
 
     private void share(String channel) {
         ShareUtils.shareText(getContext(), channel, mText);
+        final Context context = getContext();
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("game_id", CSGameSDK.mGameParams.getGameId());
+        params.put("username", CSGameSDK.userName);
+        params.put("gift_id", mGiftId);
+        CSGameSDKMasterAsyTask.newInstance().doPost(context, "api/sdk/v1/get_gift.php", params, null, false, new CSMasterHttpCallBack() {
+            @Override
+            public void onResponse(String str) {
+                try {
+                    GetGiftResponse response = JSON.parseObject(str, GetGiftResponse.class);
+                    if ("1".equals(response.getStatus())) {
+                        DevicesUtil.copyTextToClipboard(context, response.getData().getGift_number());
+                        CommonUtil.showMessage(context, "领取成功，礼包码已复制！");
+                    } else {
+                        CommonUtil.showMessage(context, response.getMsg());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
         cancel();
     }
 }

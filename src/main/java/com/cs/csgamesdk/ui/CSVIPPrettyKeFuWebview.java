@@ -140,18 +140,18 @@ public class CSVIPPrettyKeFuWebview extends BaseFloatDialog{
             @Override
             public void onClick(View v) {
                 if ("公告详情".equals(mTitle)){
-                    dismiss();
+                    cancel();
                 }else if ("消息".equals(mTitle)){
                     if (!cs_float_webview.getUrl().contains("h5/sdk/msg_list")){
                         cs_float_webview.loadUrl(mURL);
                     }else {
-                        dismiss();
+                        cancel();
                     }
                 }else {
                     if (cs_float_webview.canGoBack()) {
                         cs_float_webview.goBack(); // goBack()表示返回WebView的上一页面
                     } else {
-                        dismiss();
+                        cancel();
                     }
                 }
             }
@@ -170,18 +170,18 @@ public class CSVIPPrettyKeFuWebview extends BaseFloatDialog{
             case KeyEvent.KEYCODE_BACK:
                 //点击系统返回按钮时的处理
                 if ("公告详情".equals(mTitle)){
-                    dismiss();
+                    cancel();
                 }else if ("消息".equals(mTitle)){
                     if (!cs_float_webview.getUrl().contains("h5/sdk/msg_list")){
                         cs_float_webview.loadUrl(mURL);
                     }else {
-                        dismiss();
+                        cancel();
                     }
                 }else {
                     if (cs_float_webview.canGoBack()) {
                         cs_float_webview.goBack(); // goBack()表示返回WebView的上一页面
                     } else {
-                        dismiss();
+                        cancel();
                     }
                 }
                 return true;

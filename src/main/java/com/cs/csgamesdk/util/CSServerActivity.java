@@ -43,7 +43,7 @@ public class CSServerActivity extends Activity {
 
     protected String pagePath(String type) {
         return "/h5/sdk/service.php?type=" + type + "&game_id=" + CSGameSDK.mGameParams.getGameId()
-                + "&username=" + CSGameSDK.userName;
+                + "&username=" + CommonUtil.encodeValue(CSGameSDK.userName);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.cs.csgamesdk.entity.Account;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 
 import java.io.InputStream;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -106,7 +107,8 @@ public class CommonUtil {
             return "";
         }
         try {
-            return URLEncoder.encode(value, "UTF-8");
+            // Decode first, so that a value already encoded is not encoded twice.
+            return URLEncoder.encode(URLDecoder.decode(value, "UTF-8"), "UTF-8");
         } catch (Exception e) {
             return value;
         }
@@ -114,7 +116,7 @@ public class CommonUtil {
 
     public static void saveLoginAccount(Context context, String userName, String password, String sessionId, String storeKey) {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-        saveAccount(new Account("", userName, password, sessionId, "", time, currentGameId()), storeKey);
+        saveAccount(new Account("", userName, password, sessionId, CSGameSDK.mGameParams != null ? CSGameSDK.mGameParams.getGame() : "", time, currentGameId()), storeKey);
     }
 
     /**

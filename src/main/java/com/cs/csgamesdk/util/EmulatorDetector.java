@@ -13,12 +13,16 @@ public class EmulatorDetector {
     }
 
     /**
-     * 0 none, 1 block puzzle, 2 word, 3 math.
+     * 0 none, 1 block puzzle, 2 word, 3 math; set from the game config (CSGameSDK.init).
      */
     private static int regCaptchaType = 1;
 
     public static int getRegCaptcha_type() {
         return regCaptchaType;
+    }
+
+    public static void setRegCaptcha_type(int type) {
+        regCaptchaType = type;
     }
 
     public static boolean isEmulator(Context context) {

@@ -34,7 +34,6 @@ public class ScreenUtils {
             try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            CommonUtil.showMessage(context, "账号信息已截图保存到相册");
         } catch (Exception e) {
             Logger.e("screenShot " + e);
         }

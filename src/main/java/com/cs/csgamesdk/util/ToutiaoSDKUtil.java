@@ -13,6 +13,7 @@ public class ToutiaoSDKUtil {
     private static boolean open = true;
 
     public static void initToutiao(Activity activity, String channel) {
+        open = true;
         Log.i(TAG, "init channel " + channel);
     }
 

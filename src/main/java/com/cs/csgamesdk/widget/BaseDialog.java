@@ -39,7 +39,12 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         setListener();
         View close = findViewById("iv_close");
         if (close != null) {
-            close.setOnClickListener(v -> dismiss());
+            close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
         }
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -8,12 +8,14 @@
 package com.cs.csgamesdk.widget;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -119,9 +121,12 @@ public class LoginDialog extends BaseDialog {
         mTxtPhoneLogin.setOnClickListener(this);
         mTxtFindPassword.setOnClickListener(this);
         mImgLoginMore.setOnClickListener(this);
-        setOnShowListener(dialog -> {
-            if (mIsAutoLogin) {
-                login();
+        setOnShowListener(new OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                if (mIsAutoLogin) {
+                    login();
+                }
             }
         });
     }
@@ -133,14 +138,25 @@ public class LoginDialog extends BaseDialog {
         } else if (v.getId() == ResourceUtil.getId(getContext(), "img_login_more")) {
             mImgLoginMore.setImageResource(ResourceUtil.getDrawableId(getContext(), "cs_login_moreup"));
             MultiAccountPopupWindow pop = new MultiAccountPopupWindow(getContext(), mRlayoutUserName.getWidth(), 1);
-            pop.setOnItemClickListener(account -> {
-                mEtUserName.setText(account.getUserName());
-                mEtPassword.setText(account.getPassword());
+            pop.setOnItemClickListener(new MultiAccountPopupWindow.OnItemClickListener() {
+                @Override
+                public void onItemClick(Account account) {
+                    mEtUserName.setText(account.getUserName());
+                    mEtPassword.setText(account.getPassword());
+                }
             });
-            pop.setOnDismissListener(() -> mImgLoginMore.setImageResource(ResourceUtil.getDrawableId(getContext(), "cs_login_moredown")));
+            pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    mImgLoginMore.setImageResource(ResourceUtil.getDrawableId(getContext(), "cs_login_moredown"));
+                }
+            });
             pop.showAsDropDown(mRlayoutUserName);
         } else {
-            dismiss();
+            // Find password opens over this dialog, so closing it returns here.
+            if (v.getId() != ResourceUtil.getId(getContext(), "txt_login_find_password")) {
+                dismiss();
+            }
             if (v.getId() == ResourceUtil.getId(getContext(), "txt_login_register")) {
                 RegisterDialog dialog = new RegisterDialog(getContext());
                 dialog.setCallback(mCallback);
@@ -221,14 +237,20 @@ public class LoginDialog extends BaseDialog {
                         loginSuccess(dataBean.getData(), isJiYanOneKeyLogin ? "" : tokenOrPwd);
                     } else if (code == -13) {
                         CSShowTipsDialog tips = new CSShowTipsDialog(mContext);
-                        tips.initData("账号注销提醒", dataBean.getMsg() + "", "取消", "我知道了", 2, isConfig -> {
+                        tips.initData("账号注销提醒", dataBean.getMsg() + "", "取消", "我知道了", 2, new CSShowTipsDialog.OnClickListenerCallBack() {
+                            @Override
+                            public void onClickListener(Boolean isConfig) {
+                            }
                         });
                         tips.show();
                     } else if (code == -100) {
                         CSShowTipsDialog tips = new CSShowTipsDialog(mContext);
-                        tips.initData("账号注销提醒", dataBean.getMsg() + "", "取消", "继续登录", 1, isConfig -> {
-                            if (isConfig) {
-                                login(mContext, dataBean.getData().getUsername(), tokenOrPwd, true);
+                        tips.initData("账号注销提醒", dataBean.getMsg() + "", "取消", "继续登录", 1, new CSShowTipsDialog.OnClickListenerCallBack() {
+                            @Override
+                            public void onClickListener(Boolean isConfig) {
+                                if (isConfig) {
+                                    login(mContext, dataBean.getData().getUsername(), tokenOrPwd, true);
+                                }
                             }
                         });
                         tips.show();
@@ -276,6 +298,7 @@ public class LoginDialog extends BaseDialog {
         CSMediaUtil.getInstance().setUserId(mContext, username, null);
         dismiss();
         if (isRegister) {
+            SharedPreferenceUtil.savePreference(mContext, "firstRegistered", true);
             handOn(data);
             return;
         }

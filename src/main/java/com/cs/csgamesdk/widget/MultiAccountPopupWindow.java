@@ -3,7 +3,9 @@ package com.cs.csgamesdk.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -40,10 +42,13 @@ public class MultiAccountPopupWindow extends PopupWindow {
         }
         ListView listView = new ListView(context);
         listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, names));
-        listView.setOnItemClickListener((parent, view, position, id) -> {
-            dismiss();
-            if (mListener != null) {
-                mListener.onItemClick(accounts.get(position));
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dismiss();
+                if (mListener != null) {
+                    mListener.onItemClick(accounts.get(position));
+                }
             }
         });
         setContentView(listView);

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -52,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.Accounts;
 import standin.FloatRoutes;
+import standin.SdkRoutes;
 import standin.StandInServer;
 import testing.Ui;
 
@@ -73,6 +75,7 @@ public class FloatMenuTest {
         GameParams params = new GameParams();
         params.setGameId("100");
         params.setReferer("test");
+        SdkRoutes.GAMES.put("100", new SdkRoutes.Game());
         CSGameSDK.defaultSDK().init(activity, params);
         user = server.accounts.create("float" + new Random().nextInt(1000000), "pw123456");
         CSGameSDK.defaultSDK().login(activity, new CSCallback<com.cs.csgamesdk.http.response.LoginResponse>() {
@@ -189,10 +192,14 @@ public class FloatMenuTest {
         assertNull(ball());
         assertTrue(dialog(CSFloatDialog.class).isShowing());
         assertEquals(lp.x, SharedPreferenceUtil.getPreference(activity, "cs_float_menu_position_x", 0));
+        assertEquals(false, SharedPreferenceUtil.getPreference(activity, "cs_frist_time_open_setting", true));
 
         click(dialog(CSFloatDialog.class).findViewById(R.id.cs_imageview_close));
         assertNull(dialog(CSFloatDialog.class));
         assertEquals(lp.x, where(ball()).x);
+        // Docked right, it still drags back to the left.
+        drag(ball(), -200);
+        assertEquals(0, where(ball()).x);
     }
 
     @Test
@@ -214,8 +221,13 @@ public class FloatMenuTest {
         String code = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertEquals(10, code.length());
 
+        // The game config (v2/sdk/getGame) gives the QQ group key and the WeChat image.
         click(row(list, 3).findViewById(R.id.cs_tv_receive_gift));
-        assertEquals("游戏暂未创建QQ群", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("%26k%3Dwzcq9377"));
+        click(row(list, 4).findViewById(R.id.cs_tv_receive_gift));
+        ImageView wechat = dialog(WechatGiftDialog.class).findViewById(R.id.iv_group_wechat_guide);
+        waitFor(() -> wechat.getDrawable() != null);
+        dialog(WechatGiftDialog.class).dismiss();
 
         click(gifts.findViewById(R.id.cs_relativeLayout_gift_list_yiling));
         ListView claimed = gifts.findViewById(R.id.lv_gift_list_yiling);
@@ -225,7 +237,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void phoneAndRealNameGiftsAskForThemFirst() {
+    public void phoneRealNameAndShareGiftsAskForThemFirst() {
         CSGiftListDialog gifts = open(R.id.cs_float_gift, CSGiftListDialog.class);
         ListView list = gifts.findViewById(R.id.lv_gift_list);
         waitFor(() -> list.getAdapter() != null);
@@ -253,16 +265,30 @@ public class FloatMenuTest {
         click(realName.findViewById(R.id.btn_realname_submit));
         waitFor(() -> !realName.isShowing());
         assertEquals("110101199001011234", user.idCard);
+
+        gifts = open(R.id.cs_float_gift, CSGiftListDialog.class);
+        ListView shares = gifts.findViewById(R.id.lv_gift_list);
+        waitFor(() -> shares.getAdapter() != null);
+        click(row(shares, 5).findViewById(R.id.cs_tv_receive_gift));
+        click(dialog(CSShareDialog.class).findViewById(R.id.btn_share_wechat));
+        waitFor(() -> "领取成功，礼包码已复制！".equals(ShadowToast.getTextOfLatestToast()) && ball() != null);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        String code = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        gifts = open(R.id.cs_float_gift, CSGiftListDialog.class);
+        click(gifts.findViewById(R.id.cs_relativeLayout_gift_list_yiling));
+        ListView claimed = gifts.findViewById(R.id.lv_gift_list_yiling);
+        waitFor(() -> claimed.getAdapter() != null);
+        assertEquals("分享礼包", text(row(claimed, 0), R.id.cs_tv_gift_name));
+        assertEquals("礼包码：" + code, text(row(claimed, 0), R.id.cs_tv_gift_code));
     }
 
     @Test
     public void customerServiceDialsHotlineAndOpensServicePage() {
-        SharedPreferenceUtil.savePreference(activity, "hotLine_phone_number", "4001234567");
         CSKefuDialog kefu = open(R.id.cs_float_kefu, CSKefuDialog.class);
         click(kefu.findViewById(R.id.cs_relativeLayout_phone_kefu));
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:4001234567", dial.getDataString());
+        assertEquals("tel:4008009377", dial.getDataString());
         click(kefu.findViewById(R.id.cs_relativeLayout_zaixian_kefu));
         Intent service = shadowOf(activity).getNextStartedActivity();
         assertEquals(CSServerActivity.class.getName(), service.getComponent().getClassName());
@@ -315,5 +341,15 @@ public class FloatMenuTest {
         assertEquals(user.name, param.getString("username"));
         assertEquals("hero", param.getString("role_name"));
         assertEquals("60", param.getString("role_level"));
+        assertTrue(web.getMeasuredHeight() > 0);
+
+        // Closing by the bridge or the back arrow leaves the player with the ball.
+        bridge.closeUI();
+        Ui.idle();
+        assertFalse(vip.isShowing());
+        assertTrue(ball() != null && !CSGameSDK.isCSFloatDialogShowing);
+        vip = open(R.id.cs_float_vip, CSVIPPrettyKeFuWebview.class);
+        click(vip.findViewById(R.id.relativeLayout_titlebar_back));
+        assertTrue(ball() != null && !CSGameSDK.isCSFloatDialogShowing);
     }
 }

@@ -101,6 +101,7 @@ public class LoginToolsTest {
         WebView page = (WebView) view(waitFor(CSFloatWebview.class), "wv_float_webview");
         assertEquals(System.getProperty("cs.host") + "/h5/sdk/msg_detail.php?id=1&game_id=1&username=chain01",
                 shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.getMeasuredHeight() > 0);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,16 +57,17 @@ public class FindPasswordDialogTest {
         CommonUtil.saveLoginAccount(activity, "finder01", "oldpass1", "", "cslogin");
 
         FindPasswordDialog dialog = open();
-        view(dialog, "cs_tv_find_pass_shenshu").performClick();
-        Activity appeal = Robolectric.buildActivity(CSServerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        WebView page = appeal.findViewById(ResourceUtil.getId(appeal, "wv_web_page"));
-        assertEquals(System.getProperty("cs.host") + "/h5/sdk/service.php?type=shensu&game_id=1&username=" + CSGameSDK.userName,
-                shadowOf(page).getLastLoadedUrl());
+        CSGameSDK.userName = null;
+        assertEquals(System.getProperty("cs.host") + "/h5/sdk/service.php?type=shensu&game_id=1&username=", appealPage(dialog));
+        CSGameSDK.userName = "玩家 1";
+        assertEquals(System.getProperty("cs.host") + "/h5/sdk/service.php?type=shensu&game_id=1&username=%E7%8E%A9%E5%AE%B6+1",
+                appealPage(dialog));
 
         type(dialog, "et_register_username", "finder01");
         view(dialog, "btn_mobilefindpwd_validatecode").performClick();
         Ui.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BlockPuzzleDialog);
-        firstButton(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick();
+        ((TextView) first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class)).setText("42");
+        first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).performClick();
         Ui.waitFor(() -> LoginRoutes.CODES.containsKey(user.phone));
         type(dialog, "et_register_auth_code", LoginRoutes.CODES.get(user.phone));
         type(dialog, "et_register_password", "newpass2");
@@ -88,6 +90,14 @@ public class FindPasswordDialogTest {
         assertEquals("newpass3", savedPassword("finder01"));
     }
 
+    /** Taps the appeal link and returns the address its page loads. */
+    private String appealPage(FindPasswordDialog dialog) {
+        view(dialog, "cs_tv_find_pass_shenshu").performClick();
+        Activity appeal = Robolectric.buildActivity(CSServerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        WebView page = appeal.findViewById(ResourceUtil.getId(appeal, "wv_web_page"));
+        return shadowOf(page).getLastLoadedUrl();
+    }
+
     private FindPasswordDialog open() {
         FindPasswordDialog dialog = new FindPasswordDialog(activity);
         dialog.show();
@@ -103,12 +113,12 @@ public class FindPasswordDialogTest {
         ((TextView) view(dialog, id)).setText(text);
     }
 
-    private static View firstButton(View view) {
-        if (view instanceof Button) {
+    private static View first(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = firstButton(((ViewGroup) view).getChildAt(i));
+            View found = first(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }

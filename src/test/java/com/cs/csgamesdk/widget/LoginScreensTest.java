@@ -1,12 +1,14 @@
 package com.cs.csgamesdk.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.hardware.Sensor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,9 @@ import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.util.EmulatorDetector;
+import com.cs.csgamesdk.util.SensorManagerHelper;
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.verificationcode.widget.BlockPuzzleDialog;
 import com.cs.verificationcode.widget.MathDialog;
 import com.cs.verificationcode.widget.WordCaptchaDialog;
@@ -28,16 +33,22 @@ import com.cs.verificationcode.widget.WordCaptchaDialog;
 import java.time.Duration;
 import java.util.Random;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.Accounts;
 import standin.LoginRoutes;
+import standin.SdkRoutes;
 import standin.StandInServer;
 import testing.Ui;
 
@@ -65,7 +76,15 @@ public class LoginScreensTest {
         GameParams params = new GameParams();
         params.setGameId("100");
         params.setReferer("test");
+        params.setGame("王者传奇");
         CSGameSDK.defaultSDK().init(activity, params);
+    }
+
+    /** The game config and captcha kind a fresh process starts with. */
+    @After
+    public void tearDown() {
+        SdkRoutes.GAMES.remove("100");
+        EmulatorDetector.setRegCaptcha_type(1);
     }
 
     /** The latest dialog still showing. */
@@ -156,6 +175,51 @@ public class LoginScreensTest {
         assertEquals(phone, user.getUsername());
     }
 
+    private boolean ballShown() {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (view.findViewById(R.id.iv_floatview_left) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A shake of the device; shakes closer than a second apart count as one. */
+    private void shake() throws InterruptedException {
+        Thread.sleep(1100);
+        SensorManagerHelper.getInstance(activity).onSensorChanged(SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {30, 0, 0}).build());
+        Ui.idle();
+    }
+
+    @Test
+    public void gameConfigPicksCaptchaAndShakeTogglesBall() throws InterruptedException {
+        SdkRoutes.Game game = new SdkRoutes.Game();
+        game.captchaType = 0;
+        game.openFloatMenu = false;
+        SdkRoutes.GAMES.put("100", game);
+        CSGameSDK.isCSFloatDialogShowing = false; // left over from another test's float screen
+        CSGameSDK.defaultSDK().init(activity, CSGameSDK.mGameParams);
+        waitFor(() -> !(Boolean) SharedPreferenceUtil.getPreference(activity, "is_open_float_menu", true));
+        openLogin(R.id.btn_choose_phone_login);
+        requestCode(newPhone());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginOfMobileDialog);
+
+        game.captchaType = 3;
+        SharedPreferenceUtil.savePreference(activity, "is_open_float_menu", true);
+        CSGameSDK.defaultSDK().init(activity, CSGameSDK.mGameParams);
+        waitFor(() -> !(Boolean) SharedPreferenceUtil.getPreference(activity, "is_open_float_menu", true));
+        type(R.id.et_login_code, requestCode(newPhone()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MathDialog);
+        agree();
+        click(R.id.btn_login_login);
+        waitFor(() -> user != null && ballShown());
+        shake();
+        assertFalse(ballShown());
+        shake();
+        assertTrue(ballShown());
+    }
+
     @Test
     public void phoneLoginRefusesEmptyPhoneAndWrongCode() {
         openLogin(R.id.btn_choose_phone_login);
@@ -182,6 +246,9 @@ public class LoginScreensTest {
         passCaptcha();
         waitFor(() -> user != null);
         assertEquals(name, user.getUsername());
+        assertEquals(true, SharedPreferenceUtil.getPreference(activity, "firstRegistered", false));
+        assertTrue(ShadowToast.showedToast("账号密码已保存至个人相册，请妥善保管"));
+        assertEquals(1, ShadowToast.shownToastCount());
 
         new RegisterDialog(activity).show();
         waitFor(() -> !text(R.id.et_register_username).isEmpty());
@@ -211,6 +278,14 @@ public class LoginScreensTest {
         ListView saved = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         saved.performItemClick(null, 0, 0);
         assertEquals(name, text(R.id.et_login_username));
+
+        click(R.id.txt_login_find_password);
+        click(R.id.cs_btn_find_pass_history);
+        ListView history = top().findViewById(R.id.lv_accountfind_account);
+        View row = history.getAdapter().getView(0, null, history);
+        assertEquals("王者传奇", ((TextView) row.findViewById(R.id.tv_account_find_appname)).getText().toString());
+        click(R.id.img_back);
+        assertTrue(top() instanceof LoginDialog);
     }
 
     @Test
@@ -218,6 +293,7 @@ public class LoginScreensTest {
         OneClickLoginDialog dialog = new OneClickLoginDialog(activity);
         dialog.setCallback(callback);
         dialog.show();
+        assertEquals("本机号码：138****8000", text(R.id.login_img_username));
         agree();
         click(R.id.btn_register_register);
         waitFor(() -> user != null);

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import java.io.File;
+import java.util.Arrays;
+
 import my.alvinex.common.config.UpdateConfig;
 import my.alvinex.common.data.update.UpdateInfo;
 import my.alvinex.common.data.update.remote.UpdateParams;
@@ -12,6 +18,7 @@ import my.alvinex.common.util.ReflectUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
@@ -40,5 +47,34 @@ public class UpdateManagerTest {
 
     UpdateConfig.assetsUpdated = false;
     assertFalse(UpdateManager.isAllUpdated());
+  }
+
+  /** Shaped like Android's BaseDexClassLoader: addDexPath appends to pathList.dexElements. */
+  static class DexLoader extends ClassLoader {
+    static class PathList {
+      Object[] dexElements = {"apk"};
+    }
+
+    final PathList pathList = new PathList();
+
+    void addDexPath(String path) {
+      pathList.dexElements = new Object[] {pathList.dexElements[0], path};
+    }
+  }
+
+  @Test
+  public void anInstalledDexUpdateComesBeforeTheApksOwnCode() throws Exception {
+    final DexLoader loader = new DexLoader();
+    Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+      @Override
+      public ClassLoader getClassLoader() {
+        return loader;
+      }
+    };
+    File dex = new File(UpdateConfig.updateDir(context, "dex"), "classes.dex");
+    dex.getParentFile().mkdirs();
+    dex.createNewFile();
+    new RealAppInitializer().a(context);
+    assertEquals(Arrays.asList(dex.getAbsolutePath(), "apk"), Arrays.asList(loader.pathList.dexElements));
   }
 }

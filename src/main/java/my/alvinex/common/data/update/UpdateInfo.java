@@ -9,9 +9,24 @@ import my.alvinex.common.config.UpdateConfig;
  */
 public class UpdateInfo {
 
-    public final Item so = new Item(() -> UpdateConfig.soUpdated);
-    public final Item assets = new Item(() -> UpdateConfig.assetsUpdated);
-    public final Item dex = new Item(() -> UpdateConfig.dexUpdated);
+    public final Item so = new Item(new BooleanSupplier() {
+        @Override
+        public boolean getAsBoolean() {
+            return UpdateConfig.soUpdated;
+        }
+    });
+    public final Item assets = new Item(new BooleanSupplier() {
+        @Override
+        public boolean getAsBoolean() {
+            return UpdateConfig.assetsUpdated;
+        }
+    });
+    public final Item dex = new Item(new BooleanSupplier() {
+        @Override
+        public boolean getAsBoolean() {
+            return UpdateConfig.dexUpdated;
+        }
+    });
 
     public static class Item {
         public String version;

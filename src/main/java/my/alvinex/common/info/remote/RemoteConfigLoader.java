@@ -26,18 +26,21 @@ public class RemoteConfigLoader {
     public RemoteConfigLoader(Context context) {
     }
 
-    public void load(String url) {
+    public void load(final String url) {
         this.url = url;
-        new Thread(() -> {
-            try {
-                JSONObject json = JSON.parseObject(read(url));
-                UpdateParams params = json.toJavaObject(UpdateParams.class);
-                UpdateCenter.getInstance().specialRes.config = json.getObject("specialRes", UpdateCenter.ResConfig.class);
-                int size = UpdateManager.getTotalSize(params);
-                UpdateManager.handler.obtainMessage(UpdateManager.UpdateHandler.CONFIG_LOADED, size, 0, params).sendToTarget();
-            } catch (Exception e) {
-                Logger.exception("远程配置加载失败 " + url, e);
-                UpdateManager.handler.obtainMessage(UpdateManager.UpdateHandler.ERROR, 1001, 0, "配置加载失败，请检查网络").sendToTarget();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject json = JSON.parseObject(read(url));
+                    UpdateParams params = json.toJavaObject(UpdateParams.class);
+                    UpdateCenter.getInstance().specialRes.config = json.getObject("specialRes", UpdateCenter.ResConfig.class);
+                    int size = UpdateManager.getTotalSize(params);
+                    UpdateManager.handler.obtainMessage(UpdateManager.UpdateHandler.CONFIG_LOADED, size, 0, params).sendToTarget();
+                } catch (Exception e) {
+                    Logger.exception("远程配置加载失败 " + url, e);
+                    UpdateManager.handler.obtainMessage(UpdateManager.UpdateHandler.ERROR, 1001, 0, "配置加载失败，请检查网络").sendToTarget();
+                }
             }
         }, "config").start();
     }

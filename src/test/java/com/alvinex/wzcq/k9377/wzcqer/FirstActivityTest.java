@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -61,8 +62,9 @@ public class FirstActivityTest {
   }
 
   @Test
-  public void withNothingToUpdateOpensMainActivityAndASecondStartGoesStraightThere() {
+  public void withNothingToUpdateOpensMainActivityAndASecondStartGoesStraightThere() throws Exception {
     FirstActivity first = launch();
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, first.getPackageManager().getActivityInfo(first.getComponentName(), 0).screenOrientation);
     waitForMain(first);
     assertTrue(first.isFinishing());
 

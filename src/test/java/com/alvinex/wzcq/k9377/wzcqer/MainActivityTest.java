@@ -16,10 +16,11 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.alibaba.fastjson.JSON;
+import com.cs.csgamesdk.util.Logger;
 import com.cs.csgamesdk.util.MD5;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
-import com.cs.csgamesdk.util.ToutiaoSDKUtil;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.PayActivity;
 import com.cs.master.callback.CSMasterCallBack;
@@ -32,6 +33,7 @@ import com.cs.master.widget.CSMasterWebviewActivity;
 import com.lib.csmaster.sdk.CSMasterSDK;
 import com.unity3d.player.UnityPlayer;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +95,7 @@ public class MainActivityTest {
 
   @After
   public void tearDown() {
+    Logger.isDebugLog = false;
     FloatMenuManager.getInstance().hideFloatMenu();
     ReflectionHelpers.setStaticField(CSMasterSDK.class, "masterSDk", null);
   }
@@ -192,10 +195,11 @@ public class MainActivityTest {
 
   @Test
   public void submitExtendDataReportsEveryActionSigned() throws Exception {
-    activity.mUserInfo = new CSMasterGotUserInfo(new JSONObject("{\"username\":\"u2\"}"));
+    login(activity, "", step -> { });
+    Logger.isDebugLog = true; // the SDK logs each report's answer
     for (int type = 0; type <= 6; type++) {
       activity.submitExtendData("{\"actionType\":" + type + ",\"zoneId\":7,\"zoneName\":\"s7\",\"roleId\":\"r9\","
-          + "\"roleName\":\"hero\",\"gameLevel\":\"12\",\"vipLevel\":2,\"power\":300,\"totalRecharge\":1200,"
+          + "\"roleName\":\"青锋\",\"gameLevel\":\"12\",\"vipLevel\":2,\"power\":300,\"totalRecharge\":1200,"
           + "\"roleCreateTime\":1700000000000,\"guildId\":\"5\",\"friendsJson\":{\"a\":\"r2#3#friend\",\"b\":\"bad\"}}");
     }
     assertEquals(java.util.Arrays.asList(CSMasterGameAction.ENTER_SERVER, CSMasterGameAction.CREATE_ROLE,
@@ -209,6 +213,18 @@ public class MainActivityTest {
     Application app = RuntimeEnvironment.getApplication();
     assertEquals("7", SharedPreferenceUtil.getPreference(app, "cs_zone_id", ""));
     assertEquals("r9", SharedPreferenceUtil.getPreference(app, "cs_role_id", ""));
+    assertEquals(URLEncoder.encode("青锋", "UTF-8"), SharedPreferenceUtil.getPreference(app, "cs_role_name", ""));
+    List<String> answers = new ArrayList<>();
+    Ui.waitFor(() -> {
+      answers.clear();
+      for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CSGameSDK")) {
+        if (item.msg.startsWith("/api.php?m=game&c=ReportRole&a=push : ")) {
+          answers.add(JSON.parseObject(item.msg.substring(item.msg.indexOf('{'))).getString("msg"));
+        }
+      }
+      return answers.size() == 3;
+    });
+    assertEquals("[上报成功, 上报成功, 上报成功]", answers.toString());
   }
 
   @Test
@@ -216,8 +232,7 @@ public class MainActivityTest {
     config.getSdkConfigMap().put("grade", "10");
     activity.mUserInfo = new CSMasterGotUserInfo(new JSONObject("{\"username\":\"u3\"}"));
     ReflectionHelpers.setField(CSMasterSDK.getInstance(), "userName", "u3");
-    ReflectionHelpers.setStaticField(CSMasterSDK.class, "TTInited", false);
-    ToutiaoSDKUtil.openTTSwitch(true);
+    activity.changeAccount(); // closes the Toutiao switch; the next account's level-ups open it again
     List<String> events = new ArrayList<>();
     for (int level = 9; level <= 11; level++) {
       ShadowLog.clear();
