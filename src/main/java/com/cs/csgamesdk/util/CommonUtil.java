@@ -107,8 +107,9 @@ public class CommonUtil {
             return "";
         }
         try {
-            // Decode first, so that a value already encoded is not encoded twice.
-            return URLEncoder.encode(URLDecoder.decode(value, "UTF-8"), "UTF-8");
+            // Decode first, so that a value already encoded is not encoded twice; a raw "+" is kept
+            // and a space is written as %20, so an encoded value decodes and encodes back to itself.
+            return URLEncoder.encode(URLDecoder.decode(value.replace("+", "%2B"), "UTF-8"), "UTF-8").replace("+", "%20");
         } catch (Exception e) {
             return value;
         }

@@ -60,7 +60,7 @@ public class FindPasswordDialogTest {
         CSGameSDK.userName = null;
         assertEquals(System.getProperty("cs.host") + "/h5/sdk/service.php?type=shensu&game_id=1&username=", appealPage(dialog));
         CSGameSDK.userName = "玩家 1";
-        assertEquals(System.getProperty("cs.host") + "/h5/sdk/service.php?type=shensu&game_id=1&username=%E7%8E%A9%E5%AE%B6+1",
+        assertEquals(System.getProperty("cs.host") + "/h5/sdk/service.php?type=shensu&game_id=1&username=%E7%8E%A9%E5%AE%B6%201",
                 appealPage(dialog));
 
         type(dialog, "et_register_username", "finder01");

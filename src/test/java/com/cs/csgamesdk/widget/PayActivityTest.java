@@ -13,6 +13,8 @@ import com.cs.csgamesdk.entity.CSGamePayInfo;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 
+import java.net.URLDecoder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +37,7 @@ public class PayActivityTest {
         order.setUserName("player1");
         order.setTotal_fee("6");
         order.setServer("s1");
-        order.setExtra_info("order-1");
+        order.setExtra_info("a+b/c= 单号");
         order.setGameID("100");
         CSGameSDK.defaultSDK().doPay(game, order, new CSCallback<String>() {
             public void onSuccess(int code, String data) {
@@ -51,7 +53,9 @@ public class PayActivityTest {
 
         WebView web = pay.findViewById(R.id.jq_yibaopay_webview);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.host + "/pay.php?game=wzcq&username=player1&amount=6&extra_info=order-1&uni="));
+        assertTrue(url, url.startsWith(server.host + "/pay.php?game=wzcq&username=player1&amount=6&extra_info="));
+        String extraInfo = url.substring(url.indexOf("extra_info=") + 11, url.indexOf("&uni="));
+        assertEquals("a+b/c= 单号", URLDecoder.decode(extraInfo, "UTF-8"));
         assertTrue(url, url.endsWith("&game_id=100&_server=s1"));
 
         // The pay page reports its (unpaid) result through the payCallback bridge, then the player closes.

@@ -3,6 +3,8 @@
  */
 package com.cs.csgamesdk.http.httplibrary;
 
+import com.cs.csgamesdk.util.CommonUtil;
+
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,8 +24,7 @@ public class RequestParams {
                 if (sb.length() > 0) {
                     sb.append('&');
                 }
-                String value = entry.getValue() == null ? "" : entry.getValue();
-                sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
+                sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(CommonUtil.encodeValue(entry.getValue()));
             }
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);

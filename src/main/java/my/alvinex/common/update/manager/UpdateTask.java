@@ -108,11 +108,13 @@ public abstract class UpdateTask implements Runnable {
                     continue;
                 }
                 file.getParentFile().mkdirs();
+                file.delete(); // the old file is read-only
                 try (OutputStream out = new FileOutputStream(file)) {
                     for (int n; (n = in.read(buf)) > 0; ) {
                         out.write(buf, 0, n);
                     }
                 }
+                file.setReadOnly(); // Android 14 loads no writable dex
             }
         }
     }

@@ -1,8 +1,10 @@
 package com.alvinex.wzcq.k9377.wzcqer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static java.nio.file.attribute.PosixFilePermission.OWNER_WRITE;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import my.alvinex.common.config.UpdateConfig;
 import my.alvinex.common.update.UpdateManager;
 
 import org.junit.Before;
@@ -37,6 +40,7 @@ public class FirstActivityTest {
     StandInServer.start();
     LauncherRoutes.soVersion = LauncherRoutes.assetsVersion = LauncherRoutes.dexVersion = "1.0.0";
     LauncherRoutes.failures = 0;
+    UpdateConfig.dexNeedsUpdate = false;
     UpdateManager.currentActivity = null;
     UpdateManager.updateInfo = null;
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -73,18 +77,32 @@ public class FirstActivityTest {
   }
 
   @Test
-  public void assetsUpdateDownloadsUnpacksAndOpensMainActivity() throws Exception {
-    LauncherRoutes.assetsVersion = "1.0.1";
+  public void assetsAndDexUpdatesDownloadUnpackAndOpenMainActivity() throws Exception {
+    LauncherRoutes.assetsVersion = LauncherRoutes.dexVersion = "1.0.1";
     FirstActivity activity = launch();
     waitVisible(activity, R.id.updateTipWnd);
     assertTrue(((TextView) activity.findViewById(R.id.updateDesc)).getText().toString().contains("KB"));
 
     activity.findViewById(R.id.btnupdate).performClick();
+    waitVisible(activity, R.id.restartTipWnd); // a dex update loads after a restart
+    activity.findViewById(R.id.btnrestartlater).performClick();
     waitForMain(activity);
     assertEquals("100%", ((TextView) activity.findViewById(R.id.downProgressLabel)).getText().toString());
     File file = new File(activity.getFilesDir(), "update/assets/data/version.txt");
     assertTrue(new String(Files.readAllBytes(file.toPath())).contains("1.0.1"));
     assertEquals("1.0.1", activity.getSharedPreferences("update_versions", 0).getString("assets", null));
+    File dex = new File(activity.getFilesDir(), "update/dex/classes.dex");
+    assertFalse(Files.getPosixFilePermissions(dex.toPath()).contains(OWNER_WRITE));
+
+    // After the restart, the next dex update replaces the read-only file.
+    setUp();
+    LauncherRoutes.dexVersion = "1.0.2";
+    activity = launch();
+    waitVisible(activity, R.id.updateTipWnd);
+    activity.findViewById(R.id.btnupdate).performClick();
+    waitVisible(activity, R.id.restartTipWnd);
+    assertTrue(new String(Files.readAllBytes(dex.toPath())).contains("1.0.2"));
+    assertFalse(Files.getPosixFilePermissions(dex.toPath()).contains(OWNER_WRITE));
   }
 
   @Test

@@ -33,7 +33,8 @@ import com.cs.master.widget.CSMasterWebviewActivity;
 import com.lib.csmaster.sdk.CSMasterSDK;
 import com.unity3d.player.UnityPlayer;
 
-import java.net.URLEncoder;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -198,8 +199,8 @@ public class MainActivityTest {
     login(activity, "", step -> { });
     Logger.isDebugLog = true; // the SDK logs each report's answer
     for (int type = 0; type <= 6; type++) {
-      activity.submitExtendData("{\"actionType\":" + type + ",\"zoneId\":7,\"zoneName\":\"s7\",\"roleId\":\"r9\","
-          + "\"roleName\":\"青锋\",\"gameLevel\":\"12\",\"vipLevel\":2,\"power\":300,\"totalRecharge\":1200,"
+      activity.submitExtendData("{\"actionType\":" + type + ",\"zoneId\":7,\"zoneName\":\"天命 7服\",\"roleId\":\"r9\","
+          + "\"roleName\":\"青衣+77\",\"gameLevel\":\"12\",\"vipLevel\":2,\"power\":300,\"totalRecharge\":1200,"
           + "\"roleCreateTime\":1700000000000,\"guildId\":\"5\",\"friendsJson\":{\"a\":\"r2#3#friend\",\"b\":\"bad\"}}");
     }
     assertEquals(java.util.Arrays.asList(CSMasterGameAction.ENTER_SERVER, CSMasterGameAction.CREATE_ROLE,
@@ -213,10 +214,18 @@ public class MainActivityTest {
     Application app = RuntimeEnvironment.getApplication();
     assertEquals("7", SharedPreferenceUtil.getPreference(app, "cs_zone_id", ""));
     assertEquals("r9", SharedPreferenceUtil.getPreference(app, "cs_role_id", ""));
-    assertEquals(URLEncoder.encode("青锋", "UTF-8"), SharedPreferenceUtil.getPreference(app, "cs_role_name", ""));
     List<String> answers = new ArrayList<>();
+    List<String> sent = new ArrayList<>();
     Ui.waitFor(() -> {
       answers.clear();
+      sent.clear(); // each enterdata and ReportRole body, as one decode gives its names back
+      for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NC_Network_Request")) {
+        if (item.msg.startsWith("请求参数：") && item.msg.contains("role_name")) {
+          com.alibaba.fastjson.JSONObject body = JSON.parseObject(item.msg.substring(5));
+          sent.add(URLDecoder.decode(body.getString("role_name"), StandardCharsets.UTF_8) + " / "
+              + URLDecoder.decode(body.getString("server_name"), StandardCharsets.UTF_8));
+        }
+      }
       for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CSGameSDK")) {
         if (item.msg.startsWith("/api.php?m=game&c=ReportRole&a=push : ")) {
           answers.add(JSON.parseObject(item.msg.substring(item.msg.indexOf('{'))).getString("msg"));
@@ -225,6 +234,8 @@ public class MainActivityTest {
       return answers.size() == 3;
     });
     assertEquals("[上报成功, 上报成功, 上报成功]", answers.toString());
+    assertTrue(sent.size() > 3); // the three reports and enterdata
+    assertEquals(java.util.Collections.nCopies(sent.size(), "青衣+77 / 天命 7服"), sent);
   }
 
   @Test
