@@ -180,7 +180,7 @@ public final class LoginRoutes {
     return map;
   }
 
-  private static Map<String, Object> answer(int code, String msg, Object data) {
+  static Map<String, Object> answer(int code, String msg, Object data) {
     Map<String, Object> answer = new LinkedHashMap<>();
     answer.put("code", code);
     answer.put("msg", msg);

@@ -20,17 +20,17 @@ final class MasterRoutes {
       Accounts.User user = accounts.find(call.param("username"));
       if (user == null || user.token.isEmpty() || !user.token.equals(call.param("token"))
           || !user.sessionId.equals(call.param("session_id"))) {
-        call.json(answer(-100102, "登录校验失败", null));
+        call.json(LoginRoutes.answer(-100102, "登录校验失败", null));
       } else {
-        call.json(answer(1, "ok", userInfo(user)));
+        call.json(LoginRoutes.answer(1, "ok", userInfo(user)));
       }
     });
     server.route("api/master/v1/login.php", call -> {
       Accounts.User user = accounts.find(call.param("username"));
       if (user == null || user.closed || !user.password.equals(call.param("password"))) {
-        call.json(answer(-100103, user == null ? "账号不存在" : "登录失败", null));
+        call.json(LoginRoutes.answer(-100103, user == null ? "账号不存在" : "登录失败", null));
       } else {
-        call.json(answer(1, "ok", userInfo(accounts.signIn(user))));
+        call.json(LoginRoutes.answer(1, "ok", userInfo(accounts.signIn(user))));
       }
     });
     server.route("api/master/v1/h5pay.php", call -> call.html("<html><body><h3>" + call.param("username")
@@ -47,13 +47,5 @@ final class MasterRoutes {
     data.put("age", age == null ? 0 : age);
     data.put("extra", "{\"oldUsername\":\"" + user.oldUsername + "\"}");
     return data;
-  }
-
-  private static Map<String, Object> answer(int code, String msg, Object data) {
-    Map<String, Object> answer = new LinkedHashMap<>();
-    answer.put("code", code);
-    answer.put("msg", msg);
-    answer.put("data", data);
-    return answer;
   }
 }
