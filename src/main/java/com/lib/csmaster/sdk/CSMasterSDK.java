@@ -15,6 +15,7 @@ import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.ui.AccountManagerFragment;
 import com.cs.csgamesdk.util.BaiduDataUtils;
+import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.GismSDKUtil;
 import com.cs.csgamesdk.util.KuaishouSDKUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
@@ -267,17 +268,17 @@ public class CSMasterSDK extends CSMasterBaseSDK {
 
     /**
      * Opens the web payment page in CSMasterWebviewActivity. The same values go both in the URL
-     * query and as a JSON "param" extra. A JSONException stops the activity from starting.
+     * query, URL-encoded, and as a JSON "param" extra. A JSONException stops the activity from starting.
      */
     private void h5pay(CSMasterCpPayInfo info) {
         try {
             String url = CSMasterHttp.URL_OFFICIAL
-                    + "username=" + userName
+                    + "username=" + CommonUtil.encodeValue(userName)
                     + "&amount=" + info.getAmount()
                     + "&gid=" + AppUtil.getMetaValueInt(sdkActivity, "APPGAME_APPID")
-                    + "&_server=" + info.getZoneId()
+                    + "&_server=" + CommonUtil.encodeValue(info.getZoneId())
                     + "&union=1"
-                    + "&extra_info=" + info.getExtraData()
+                    + "&extra_info=" + CommonUtil.encodeValue(info.getExtraData())
                     + "&cp=yyb";
             Log.e("libMaster", "url:" + url);
             Intent intent = new Intent(sdkActivity,

@@ -141,6 +141,7 @@ public final class UpdateManager {
             realApplication = (Application) instance;
         } catch (Exception ex) {
             Logger.exception("反射真实application异常", ex);
+            throw new IllegalStateException(ex);
         }
         return realApplication;
     }

@@ -159,7 +159,7 @@ public class MainActivityTest {
   public void payOpensThePayPageOncePerIntervalUnderTheOldUsername() throws Exception {
     login(activity, "old_name", step -> { });
     String order = "{\"roleName\":\"r\",\"roleId\":\"9\",\"gameLevel\":\"3\",\"vipLevel\":\"1\",\"zoneId\":\"7\","
-        + "\"zoneName\":\"s7\",\"balance\":\"0\",\"amount\":\"6\",\"productName\":\"gold\",\"productId\":\"101\",\"extraData\":\"x1\"}";
+        + "\"zoneName\":\"s7\",\"balance\":\"0\",\"amount\":\"6\",\"productName\":\"gold\",\"productId\":\"101\",\"extraData\":\"x1&k=v 1\"}";
     activity.pay(order);
     Intent page = shadowOf(activity).getNextStartedActivity();
     assertEquals(PayActivity.class.getName(), page.getComponent().getClassName());
@@ -177,6 +177,7 @@ public class MainActivityTest {
     Intent h5 = shadowOf(activity).getNextStartedActivity();
     assertEquals(CSMasterWebviewActivity.class.getName(), h5.getComponent().getClassName());
     assertTrue(h5.getStringExtra("url"), h5.getStringExtra("url").contains("username=old_name&amount=6&gid=1001&_server=7"));
+    assertEquals("x1&k=v 1", android.net.Uri.parse(h5.getStringExtra("url")).getQueryParameter("extra_info"));
     android.view.ViewGroup content = Robolectric.buildActivity(CSMasterWebviewActivity.class, h5).setup().get().findViewById(android.R.id.content);
     assertEquals(h5.getStringExtra("url"), shadowOf((android.webkit.WebView) content.getChildAt(0)).getLastLoadedUrl());
   }
