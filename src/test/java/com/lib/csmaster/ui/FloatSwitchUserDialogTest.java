@@ -48,7 +48,7 @@ public class FloatSwitchUserDialogTest {
 
   @Test
   public void confirmLogsInWithTheTypedAccount() {
-    Accounts.User user = StandInServer.get().accounts.create("switch" + System.nanoTime() % 100000, "secret1");
+    Accounts.User user = StandInServer.get().accounts.create("switch" + System.nanoTime() % 100000, "se cret+1&x=2%");
     dialog.account.setText(" " + user.name + " ");
     dialog.pwd.setText("wrong");
     dialog.success.performClick();
@@ -58,7 +58,7 @@ public class FloatSwitchUserDialogTest {
 
     result = null;
     dialog.show();
-    dialog.pwd.setText("secret1");
+    dialog.pwd.setText("se cret+1&x=2%"); // the form body carries it whole
     dialog.success.performClick();
     Ui.waitFor(() -> result != null);
     assertEquals(user.name, ((CSMasterGotUserInfo) result).getUserName());

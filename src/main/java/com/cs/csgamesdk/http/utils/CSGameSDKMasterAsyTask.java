@@ -76,6 +76,7 @@ public class CSGameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
                 conn.setRequestProperty("Cookie", "");
                 HttpUtil.sendLastCookie(TAG, httpUrl, conn);
                 conn.setConnectTimeout(TIME_OUT);
+                conn.setReadTimeout(TIME_OUT);
                 conn.setUseCaches(false);
                 conn.setInstanceFollowRedirects(true);
                 conn.setRequestProperty("Charset", "UTF-8");
@@ -126,6 +127,9 @@ public class CSGameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
 
     @Override
     protected void onCancelled() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if (callBack != null) {
             callBack.onCancel();
             callBack = null;

@@ -121,7 +121,8 @@ public class CSGameSDKMasterNoChangeDomainAsyTask extends AsyncTask<Object, Void
         this.callBack = callBack;
         if (info != null) {
 
-            // A null info shows no dialog; onPostExecute dismisses any dialog that was shown.
+            // A null info shows no dialog; onPostExecute or onCancelled dismisses any dialog that
+            // was shown.
             progressDialog = ProgressDialog.show(context, null, info);
         }
         // An empty map is substituted so the background code can cast and encode it without null
@@ -222,6 +223,7 @@ public class CSGameSDKMasterNoChangeDomainAsyTask extends AsyncTask<Object, Void
                 HttpUtil.printRequestCookies(HttpUtil.msCookieManager.getCookieStore());
                 // 超时响应时间为30s
                 conn.setConnectTimeout(TIME_OUT);
+                conn.setReadTimeout(TIME_OUT);
                 // 关闭缓存
                 conn.setUseCaches(false);
                 // 支持重定向
@@ -322,6 +324,9 @@ public class CSGameSDKMasterNoChangeDomainAsyTask extends AsyncTask<Object, Void
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if (callBack != null) {
             Logger.e(TAG, "网络请求:onCancelled()");
             callBack.onCancel();

@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,8 +31,8 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
 
     private static final int BUFFER_SIZE = 8 * 1024;
     /**
-     * This is the connect timeout for each attempt, so three connect failures can wait up to 3 ×
-     * 50 s = 150 s in total.
+     * This is the connect and the read timeout for each attempt, so three connect failures can
+     * wait up to 3 × 50 s = 150 s in total.
      */
     private static final int TIME_OUT = 50 * 1000;   //连接超时时间
     private static final String TAG = "task";
@@ -56,9 +57,9 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
      * @param params hashmap参数
      * @return 组装的参数
      */
-    private static String prepareParam(Map<String, Object> params) {
-        // Joins entries as key=value pairs separated by '&' in the map's iteration order, without
-        // URL-encoding keys or values. For example, {a=1, b=x} gives a=1&b=x, though a HashMap may
+    private static String prepareParam(Map<String, Object> params) throws IOException {
+        // Joins entries as key=value pairs separated by '&' in the map's iteration order, with each
+        // value URL-encoded. For example, {a=1, b=x&y} gives a=1&b=x%26y, though a HashMap may
         // order them differently. A null value throws NullPointerException at toString, which the
         // retry loop counts as a failed attempt.
         StringBuffer sb = new StringBuffer();
@@ -68,7 +69,7 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
 
             for (String key : params.keySet()) {
                 Object value = params.get(key);
-                String val = value.toString();
+                String val = URLEncoder.encode(value.toString(), "UTF-8");
                 if (sb.length() < 1) {
 
                     sb.append(key);
@@ -162,6 +163,7 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
                 // properties once the connection is made.
                 setCookie((String) params[0], conn);
                 conn.setConnectTimeout(TIME_OUT);
+                conn.setReadTimeout(TIME_OUT);
                 if (params.length <= 2) {
                     // 以Post方式提交表单，默认get方式
                     conn.setDoOutput(true);

@@ -50,7 +50,7 @@ public class HttpUtil {
                             if (cookieString.length() > 0) {
                                 cookieString.append("; ");
                             }
-                            cookieString.append(cookie.toString());
+                            cookieString.append(cookie.getName()).append("=").append(cookie.getValue());
                             seenCookieNames.add(uniqueIdentifier); // 标记此Cookie已经被发送
                         }
                     }
@@ -83,6 +83,7 @@ public class HttpUtil {
                 for (String cookie : cookiesHeader) {
                     List<HttpCookie> parsedCookies = HttpCookie.parse(cookie);
                     for (HttpCookie httpCookie : parsedCookies) {
+                        if (httpCookie.getDomain() == null) httpCookie.setDomain(requestUri.getHost()); // host-only cookie
                         sb.append(httpCookie.getName() + "=" + httpCookie.getValue() + ";");
                         Logger.e(TAG, "save Cookie--- " + httpCookie);
                         cookieStore.add(baseUri, httpCookie);
@@ -97,6 +98,7 @@ public class HttpUtil {
                 for (String cookie : cookiesHeader) {
                     List<HttpCookie> parsedCookies = HttpCookie.parse(cookie);
                     for (HttpCookie httpCookie : parsedCookies) {
+                        if (httpCookie.getDomain() == null) httpCookie.setDomain(requestUri.getHost()); // host-only cookie
                         //检查 cookieStore 中是否已经存在同名的 Cookie
                         List<HttpCookie> oldCookies = new java.util.ArrayList<>(cookieStore.getCookies());
                         for (HttpCookie oldCookie : oldCookies) {
@@ -134,6 +136,7 @@ public class HttpUtil {
 
         // 如果 host 以 "www." 开头，去掉 "www." 并使用一级域名
         String[] domainParts = host.split("\\.");
+        if (domainParts.length < 2) return requestUri; // 单级主机名(如 localhost)没有一级域名
         String rootDomain = domainParts[domainParts.length - 2] + "." + domainParts[domainParts.length - 1];
         String baseHost;
         if (rootDomain.startsWith("www.")) {
