@@ -108,7 +108,11 @@ public final class ChainRoutes {
     server.route("h5/sdk/msg_detail.php", call -> page(call, "消息详情"));
   }
 
-  /** api.php?m=...&c=...&a=...: anti-addiction config and the red-bag invite; the role report is SdkRoutes'. */
+  /**
+   * api.php?m=...&c=...&a=...: anti-addiction config and the red-bag invite; the role report is SdkRoutes'.
+   * The red-bag config needs the token of a live session; without one it is refused in the code / msg
+   * form, which has no status.
+   */
   private static void apiPhp(StandInServer server, StandInServer.Call call) throws java.io.IOException {
     Accounts accounts = server.accounts;
     String a = call.param("a");
@@ -123,7 +127,8 @@ public final class ChainRoutes {
       call.json(answer("status", "1", "data", answer("game_time", minor ? 5400 : 0, "antiAddictionOpen", on(minor),
           "antiAddictionFakeOpen", "0", "antiAddictionPayFakeOpen", "0")));
     } else if ("Config".equalsIgnoreCase(call.param("c"))) {
-      call.json(answer("status", "0", "data", answer("redbagSwitch", on(redBag), "shareSwitch", on(redBag),
+      call.json(accounts.findByToken(call.param("token")) == null ? answer("code", -1, "msg", "未登录")
+          : answer("status", "0", "data", answer("redbagSwitch", on(redBag), "shareSwitch", on(redBag),
           "codeSwitch", on(redBag))));
     } else if ("create".equals(a) || "detail".equals(a)) {
       inviteOwners.put(code, user);

@@ -90,7 +90,7 @@ public class JiyanSDKUtil {
 
     /**
      * The loading dialog stays up for the length of the library call and is dismissed first in the
-     * callback, on both outcomes. On error the method only logs, so mCallback is never invoked. On
+     * callback, on both outcomes. On error the method logs and reports the failure to mCallback. On
      * success msg is cast to String and passed as the token argument of LoginDialog.login, with an
      * empty string in the second position.
      */
@@ -102,6 +102,9 @@ public class JiyanSDKUtil {
                 ld.destory();
                 if (exception != null) {
                     Logger.e(TAG, "oneClickLogin err code:" + exception.getCode() + " msg:" + exception.getMsg() + " detail:" + exception.getDetail());
+                    if (mCallback != null) {
+                        LoginTools.loginFailureBackUser(mCallback);
+                    }
                 } else {
                     Logger.i(TAG, "你的token1：" + (msg == null ? "null" : "***"));
                     // Built on the static CSGameSDK.mContext rather than the context argument, so

@@ -193,11 +193,13 @@ public class LoginTools {
                         }
                     } catch (JSONException e) {
                         // When the config response cannot be parsed, or a field read from it
-                        // throws, only a stack trace is printed. Neither showLaunchNotice nor the
-                        // login callback runs after that.
+                        // throws (no status), the stack trace is printed and the chain goes on to
+                        // the launch notice.
                         e.printStackTrace();
+                        showLaunchNotice(username, bind_cellphone, id_card, loginResponse);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showLaunchNotice(username, bind_cellphone, id_card, loginResponse);
                     }
                 }
 
@@ -240,10 +242,10 @@ public class LoginTools {
                                 final int launch_show_num = (int) SharedPreferenceUtil.getPreference(getContext(), "launchNotice_show_num", 0);
                                 int show_times = jsonObject.getJSONObject("data").getJSONObject("launchNotice").getInt("show_times");
                                 // show_times of -1 means no limit. Otherwise the notice may show
-                                // while the stored count is at most show_times. With show_times 2,
-                                // counts 0, 1 and 2 all pass, so the notice appears three times
-                                // before a count of 3 blocks it.
-                                if (show_times == -1 || show_times >= launch_show_num) {
+                                // while the stored count is below show_times. With show_times 2,
+                                // counts 0 and 1 pass, so the notice appears twice before a count
+                                // of 2 blocks it.
+                                if (show_times == -1 || show_times > launch_show_num) {
 
                                     final HashMap<String, Object> params = new HashMap<>();
                                     params.put("game_id", CSGameSDK.mGameParams.getGameId());
@@ -337,9 +339,9 @@ public class LoginTools {
                                 int show_times = jsonObject.getJSONObject("data").getJSONObject("bindPhone").getInt("show_times");
                                 // Uses the same count rule as the launch notice, but the counter
                                 // is incremented right before the dialog shows, with no request in
-                                // between. With show_times 1, counts 0 and 1 pass, and the third
-                                // login sees 2 and skips the reminder.
-                                if (show_times == -1 || show_times >= bindPhone_show_num) {
+                                // between. With show_times 1, count 0 passes, and the second
+                                // login sees 1 and skips the reminder.
+                                if (show_times == -1 || show_times > bindPhone_show_num) {
                                     SharedPreferenceUtil.savePreference(getContext(), "bindPhone_show_num", bindPhone_show_num + 1);
                                     // Real-name handling starts only once this dialog reports its
                                     // window closed.
@@ -480,8 +482,8 @@ public class LoginTools {
 
     /**
      * Requests the loginHint marquee. A notification window appears only for status "1" and a data
-     * object holding at least one of message, link or id. getString throws on any of the three
-     * keys that is missing, and the catch swallows it, so a partial data object shows nothing.
+     * object holding at least one of message, link or id; a missing one of the three is passed on
+     * as an empty string.
      */
     private void showLoginNotice() {
         Map<String, Object> params = new HashMap<>();
@@ -498,7 +500,7 @@ public class LoginTools {
                         JSONObject data = jsonObject.getJSONObject("data");
                         if (data.has("message") || data.has("link") || data.has("id")) {
                             Logger.e("LoginDialog", "data != null  has message");
-                            new NotificationWindowManager(getContext()).show(jsonObject.getJSONObject("data").getString("message"), jsonObject.getJSONObject("data").getString("link"), jsonObject.getJSONObject("data").getString("id"));
+                            new NotificationWindowManager(getContext()).show(jsonObject.getJSONObject("data").optString("message"), jsonObject.getJSONObject("data").optString("link"), jsonObject.getJSONObject("data").optString("id"));
                         }
                     }
                 } catch (Exception e) {

@@ -469,9 +469,8 @@ public class FindPasswordDialog extends BaseDialog {
 		String newPassword = et_register_password_mibao.getText().toString().trim();
 		String question = mTxtQuestion.getText().toString().trim();
 		String answer = et_register_answer_mibao.getText().toString().trim();
-		// Rejects only when both question and answer are empty; if either one is filled, the check
-		// passes.
-		if (TextUtils.isEmpty(question) && TextUtils.isEmpty(answer)) {
+		// Rejects when the question or the answer is empty.
+		if (TextUtils.isEmpty(question) || TextUtils.isEmpty(answer)) {
 			CommonUtil.showMessage(getContext(), "请选择一个问题");
 			return;
 		}

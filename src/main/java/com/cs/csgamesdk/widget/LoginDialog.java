@@ -249,7 +249,7 @@ public class LoginDialog extends BaseDialog {
                             @Override
                             public void onClickListener(Boolean isConfig) {
                                 if (isConfig) {
-                                    login(mContext, dataBean.getData().getUsername(), tokenOrPwd, true);
+                                    login(mContext, userName, tokenOrPwd, true);
                                 }
                             }
                         });

@@ -831,13 +831,12 @@ public class LoginOfMobileDialog extends BaseDialog {
                                 }
                             }
                         }).start();
-                        // Anti-addiction settings are fetched with the game id and the jwt_token
-                        // read from preferences. When status is "1", four values from data are
-                        // saved; failures are only printed.
+                        // Anti-addiction settings are fetched with the game id and this response's
+                        // jwt_token, which the thread above may not have saved yet. When status is
+                        // "1", four values from data are saved; failures are only printed.
                         Map<String, Object> parmas = new HashMap<>();
                         parmas.put("game_id", CSGameSDK.mGameParams.getGameId());
-                        parmas.put("access_token", SharedPreferenceUtil.getPreference(mContext,
-                                "jwt_token", ""));
+                        parmas.put("access_token", data.getJwt_token());
                         parmas.putAll(DevicesUtil.getpublicData(mContext));
                         CSGameSDKMasterAsyTask.newInstance()
                                 .doPost(mContext, "api.php?m=Sdk&c=User&a=antiAddictionConfig", parmas,
@@ -919,8 +918,7 @@ public class LoginOfMobileDialog extends BaseDialog {
                                 public void onClickListener(Boolean isConfig) {
                                     Logger.e("TAG", "isConfig:" + isConfig);
                                     if (isConfig) {
-                                        LoginResponse userBean = dataBean.getData();
-                                        login(mContext, userBean.getUsername(), mEtPhoneCode.getText().toString().trim(), true);
+                                        login(mContext, userName, sms_code, true);
                                     }
                                 }
                             });

@@ -293,7 +293,7 @@ public class RegisterDialog extends BaseDialog {
                 params.put("game_id", TextUtils.isEmpty(mGameParams.getGameId()) ? "" : mGameParams.getGameId());
             }
 
-            Log.e(TAG, "注册请求参数 referer：" + mGameParams.getReferer() + " , map:" + params.get("referer".toString()));
+            Log.e(TAG, "注册请求参数 referer：" + (mGameParams == null ? null : mGameParams.getReferer()) + " , map:" + params.get("referer".toString()));
 
             //进行注册请求
             String param = HttpUtil.prepareParam(params);
@@ -357,6 +357,8 @@ public class RegisterDialog extends BaseDialog {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        action_value = 1;
+                        Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     String reason;

@@ -135,10 +135,24 @@ public class LoginToolsTest {
         assertEquals("invitee1", reported.getUsername());
     }
 
+    @Test
+    public void redBagConfigWithoutStatusStillReportsTheLogin() {
+        ChainRoutes.redBag = true;
+        CSGameSDK.mGameParams.setSdk_red_bag_open(true);
+        server.accounts.create("chain03", "pass1234");
+        CSGameSDK.userName = "chain03";
+        // a login answer without a session token: the red-bag config answers a refusal with no status
+        LoginTools.getInstance().showRedBagInvite("chain03", "0", "", new LoginResponse());
+        Ui.waitFor(() -> reported != null);
+        assertEquals("chain03", reported.getUsername());
+    }
+
     private Accounts.User start(String name) {
         Accounts.User user = server.accounts.create(name, "pass1234");
         CSGameSDK.userName = name;
-        LoginTools.getInstance().showRedBagInvite(name, "0", "", new LoginResponse());
+        LoginResponse login = new LoginResponse();
+        login.setToken(server.accounts.signIn(user).token);
+        LoginTools.getInstance().showRedBagInvite(name, "0", "", login);
         return user;
     }
 

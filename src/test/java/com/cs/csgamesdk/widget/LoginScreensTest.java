@@ -29,8 +29,11 @@ import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.verificationcode.widget.BlockPuzzleDialog;
 import com.cs.verificationcode.widget.MathDialog;
 import com.cs.verificationcode.widget.WordCaptchaDialog;
+import com.xuanwu.jiyansdk.AuthHelper;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Random;
 
 import org.junit.After;
@@ -260,6 +263,19 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void registerBeforeGameParamsArriveRegisters() {
+        CSGameSDK.mGameParams = null;
+        new RegisterDialog(activity).show();
+        waitFor(() -> !text(R.id.et_register_username).isEmpty());
+        String name = text(R.id.et_register_username);
+        agree();
+        click(R.id.btn_register_register);
+        passCaptcha();
+        waitFor(() -> ShadowToast.showedToast("账号密码已保存至个人相册，请妥善保管"));
+        assertTrue(server.accounts.find(name) != null);
+    }
+
+    @Test
     public void accountLoginReachesGame() {
         String name = "acc" + new Random().nextInt(1000000);
         server.accounts.create(name, "pw123456");
@@ -325,6 +341,7 @@ public class LoginScreensTest {
         String phone = newPhone();
         Accounts.User other = server.accounts.create(phone, "x");
         other.phone = phone;
+        other.idCard = "110101" + LocalDate.now().minusYears(10).format(DateTimeFormatter.BASIC_ISO_DATE) + "1234";
         server.accounts.signIn(other);
         openLogin(R.id.btn_choose_phone_login);
         type(R.id.et_login_code, requestCode(phone));
@@ -338,6 +355,29 @@ public class LoginScreensTest {
         click(R.id.btn_tips_right);
         waitFor(() -> user != null);
         assertEquals(phone, user.getUsername());
+        // the anti-addiction settings of this account's new session: a minor's are on
+        waitFor(() -> !"".equals(SharedPreferenceUtil.getPreference(activity, "antiAddictionOpen", "")));
+        assertEquals("1", SharedPreferenceUtil.getPreference(activity, "antiAddictionOpen", ""));
+    }
+
+    @Test
+    public void carrierTokenLoginOnLiveSessionForcesLoginWithTheToken() {
+        Accounts.User owner = server.accounts.findByPhone(AuthHelper.DEVICE_PHONE);
+        if (owner == null) {
+            owner = server.accounts.create(AuthHelper.DEVICE_PHONE, "");
+            owner.phone = AuthHelper.DEVICE_PHONE;
+        }
+        server.accounts.signIn(owner).device = "";
+        LoginOfMobileDialog dialog = new LoginOfMobileDialog(activity);
+        dialog.setCallback(callback);
+        dialog.setIsLocalMobileLogin(true);
+        dialog.show();
+        agree();
+        dialog.login(activity, "", AuthHelper.DEVICE_PHONE, false); // the carrier token of the device's card
+        waitFor(() -> top() instanceof CSShowTipsDialog && top().isShowing());
+        click(R.id.btn_tips_right);
+        waitFor(() -> user != null);
+        assertEquals(AuthHelper.DEVICE_PHONE, user.getUsername());
     }
 
     @Test
