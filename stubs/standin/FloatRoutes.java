@@ -17,7 +17,7 @@ public final class FloatRoutes {
   private FloatRoutes() {
   }
 
-  /** Gift catalogue: id, name, content, type. */
+  /** Gift catalogue: id, name, content, type. QQ group and public-account gifts have no count ("0") and no end date. */
   private static final String[][] GIFTS = {
     {"1", "新手礼包", "金币x1000、体力x50", "normal"},
     {"2", "绑定手机礼包", "绑定手机后可领取", "phone"},
@@ -54,8 +54,8 @@ public final class FloatRoutes {
         row.put("id", gift[0]);
         row.put("name", gift[1]);
         row.put("content", "2".equals(call.param("type")) ? code : gift[2]);
-        row.put("number", String.valueOf(GIFT_STOCK - taken));
-        row.put("end_date", "2099-12-31");
+        row.put("number", "group public".contains(gift[3]) ? "0" : String.valueOf(GIFT_STOCK - taken));
+        row.put("end_date", "group public".contains(gift[3]) ? "" : "2099-12-31");
         row.put("status", code == null ? 0 : 1);
         row.put("type", gift[3]);
         data.add(row);

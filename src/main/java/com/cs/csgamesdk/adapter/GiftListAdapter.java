@@ -102,6 +102,7 @@ public class GiftListAdapter extends ArrayAdapter<Gift> {
              * number: 0，没有数量，隐藏
              */
             if (!TextUtils.isEmpty(gift.getNumber()) && !"0".equals(gift.getNumber())) {
+                holder.cs_ll_gift_num.setVisibility(View.VISIBLE);
                 holder.cs_tv_gift_list_num.setText(gift.getNumber());
                 holder.cs_tv_gift_list_date.setText("（有效期：" + gift.getEnd_date() + "）");
             } else {
@@ -111,6 +112,8 @@ public class GiftListAdapter extends ArrayAdapter<Gift> {
             // An empty end date hides the date line even when a count is shown.
             if (TextUtils.isEmpty(gift.getEnd_date())) {
                 holder.cs_tv_gift_list_date.setVisibility(View.GONE);
+            } else {
+                holder.cs_tv_gift_list_date.setVisibility(View.VISIBLE);
             }
 
             // Status 1 marks a gift as already claimed: the button turns grey and stops taking

@@ -217,10 +217,14 @@ public class CSFloatWebviewJSImpl{
     public void jumpPhoneBrowser(String url) {
 		Logger.e("JS","跳转外部浏览器 ==" +url);
 
-        Uri uri = Uri.parse(url);
-        //打开浏览器
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        CSGameSDK.mContext.startActivity(intent);
+        try {
+            Uri uri = Uri.parse(url);
+            //打开浏览器
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            CSGameSDK.mContext.startActivity(intent);
+        } catch (Exception e) {
+            Logger.e("JS", "跳转外部浏览器失败：" + e);
+        }
 
     }
 }

@@ -62,7 +62,7 @@ public class CSJSImpl{
 			int action_id = jo.optInt("action_id");
 			String event_type = jo.optString("event_type");
 			int action_value = jo.optInt("action_value");
-			jo.optString("reason");
+			String reason = jo.optString("reason");
 			if(extra.containsKey("action_id")){
 				extra.remove("action_id");
 			}
@@ -75,7 +75,7 @@ public class CSJSImpl{
 			if(extra.containsKey("reason")){
 				extra.remove("reason");
 			}
-			ReportCenterManager.getInstance().reportEvent(new EventItem(action_id, event_type, action_value,"","", true), extra);
+			ReportCenterManager.getInstance().reportEvent(new EventItem(action_id, event_type, action_value,"",reason, true), extra);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

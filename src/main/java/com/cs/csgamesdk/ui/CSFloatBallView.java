@@ -4,8 +4,8 @@
  * After creation, and again one second after each drag, a posted runnable snaps it to the nearer
  * screen edge. A tap instead opens the float dialog. If the "firstRegistered" preference is true,
  * a timer shows a hint bubble 30 seconds later for 3 seconds, then clears the flag. hideFloatView
- * saves the position, removes the window and drops pending messages. A static flag stops a second
- * ball from being added while one is shown.
+ * saves the position, removes the window, drops pending messages and cancels the timer. A static
+ * flag stops a second ball from being added while one is shown.
  */
 package com.cs.csgamesdk.ui;
 
@@ -288,6 +288,9 @@ public class CSFloatBallView {
             timerhandler.removeMessages(1);
             timerhandler.removeMessages(2);
         }
+        if (timer != null) {
+            timer.cancel();
+        }
 
     }
 
@@ -326,12 +329,13 @@ public class CSFloatBallView {
 
                     break;
                 case MotionEvent.ACTION_UP:
-                    // 获取抬起时候的横坐标
+                    // 获取抬起时候的横纵坐标
 
                     float touchX = event.getRawX();
+                    float touchY = event.getRawY();
 
-                    /** 判断抬起和初次接触的横坐标是否一致 */
-                    if (Math.abs(touchX - initialTouchX) > 10) {// 如果不一致则判定为移动图标
+                    /** 判断抬起和初次接触的横纵坐标是否一致 */
+                    if (Math.abs(touchX - initialTouchX) > 10 || Math.abs(touchY - initialTouchY) > 10) {// 如果不一致则判定为移动图标
                         // 超出左边界则归零
                         if (params.x < 0) {
                             params.x = 0;

@@ -1,12 +1,14 @@
 /*
- * Keeps one static CSFloatDialog, created from the first context passed and reused afterwards.
- * Showing it hides the float menu, sets CSGameSDK.isCSFloatDialogShowing and refreshes the dialog
- * through processLogic, even when it is already visible. The first opening clears the ball's red
- * dot (cs_frist_time_open_setting). Closing clears that flag and dismisses the dialog.
+ * Keeps one static CSFloatDialog, created from the context passed and reused while later calls pass
+ * that same context; a call from another context (a new game activity) creates it anew. Showing it
+ * hides the float menu, sets CSGameSDK.isCSFloatDialogShowing and refreshes the dialog through
+ * processLogic, even when it is already visible. The first opening clears the ball's red dot
+ * (cs_frist_time_open_setting). Closing clears that flag and dismisses the dialog.
  */
 package com.cs.csgamesdk.ui;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.Log;
 
 import com.cs.csgamesdk.sdk.CSGameSDK;
@@ -33,7 +35,8 @@ public class CSFloatViewManage {
         FloatMenuManager.getInstance().hideFloatMenu();
         CSGameSDK.isCSFloatDialogShowing = true;
         SharedPreferenceUtil.savePreference(context, "cs_frist_time_open_setting", false);
-        if (csFloatDialog == null){
+        // Made anew when called from another context: the activity it was made on may be destroyed.
+        if (csFloatDialog == null || ((ContextWrapper) csFloatDialog.getContext()).getBaseContext() != context){
 
             csFloatDialog = new CSFloatDialog(context);
         }

@@ -156,9 +156,10 @@ public class CSGiftListDialog extends BaseFloatDialog {
 						@Override
 						public void onResponse(String json) {
 							try {
-								// Visibility is restored before parsing, so the list reappears
-								// with its previous adapter even if the body fails to parse.
-								lv_gift_list.setVisibility(View.VISIBLE);
+								// Visibility is restored before parsing, while this tab is still
+								// selected, so the list reappears with its previous adapter even
+								// if the body fails to parse.
+								lv_gift_list.setVisibility("libao".equals(select_tab) ? View.VISIBLE : View.GONE);
 								GiftListResponse response = JSON.parseObject(json, GiftListResponse.class);
 								if(("1").equals(response.getStatus())){
 									if (response.getData().size() > 0) {
@@ -206,7 +207,7 @@ public class CSGiftListDialog extends BaseFloatDialog {
 						@Override
 						public void onResponse(String json) {
 							try {
-								lv_gift_list_yiling.setVisibility(View.VISIBLE);
+								lv_gift_list_yiling.setVisibility("yiling".equals(select_tab) ? View.VISIBLE : View.GONE);
 								GiftListResponse response = JSON.parseObject(json, GiftListResponse.class);
 								if(("1").equals(response.getStatus())){
 									if (response.getData().size() > 0) {

@@ -138,9 +138,9 @@ public class CSSetQuestionDialog extends BaseFloatDialog {
 
 							@Override
 							public void onResponse(String json) {
-								// status starts at 1 and becomes 0 once the response parses,
-								// whatever its status field says. If parsing throws, status stays
-								// 1 and the raw json becomes the reported detail.
+								// status starts at 1 and becomes 0 once the response parses with
+								// status "1". If parsing throws, status stays 1 and the raw json
+								// becomes the reported detail.
 								int status = 1;
 								String msg = "";
 								try {
@@ -162,7 +162,7 @@ public class CSSetQuestionDialog extends BaseFloatDialog {
 
 									CommonUtil.showMessage(getContext(),
 											result.getMsg());
-									status = 0;
+									status = "1".equals(result.getStatus()) ? 0 : 1;
 									msg = TextUtils.isEmpty(result.getMsg()) ? ""
 											: result.getMsg();
 								} catch (Exception e) {

@@ -87,7 +87,7 @@ public class CSVIPPrettyKeFuWebview extends BaseFloatDialog{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {

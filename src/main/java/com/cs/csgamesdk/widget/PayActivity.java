@@ -36,6 +36,7 @@ public class PayActivity extends PayBaseActivity {
     private boolean isSuccess = false;
     private RequestParams mParams;
     private Context context;
+    private String payHost = System.getProperty("cs.host", "https://s.demogame.example");
 
     @Override
     public void onClick(View arg0) {
@@ -79,7 +80,7 @@ public class PayActivity extends PayBaseActivity {
         mParams.put("game_id", gameID);
         mParams.put("_server", server);
         String params = mParams.getParamString().trim();
-        String url = System.getProperty("cs.host", "https://s.demogame.example") + "/pay.php?" + params;
+        String url = payHost + "/pay.php?" + params;
         Logger.e("tag", "银联：" + url);
         Map<String, String> extraMap = new HashMap<String, String>();
         extraMap.put("Referer", CommonUtil.getProperties("cs_pay_referer"));
@@ -183,10 +184,15 @@ public class PayActivity extends PayBaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
             String url = mWebView.getUrl();
             if (url.startsWith("https://mclient.alipay.com/h5/cashierPay.htm?awid=")) {
-                finish();
+                mTxtClose.performClick();
             } else {
                 mWebView.goBack();
             }
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // 无上一页时同关闭按钮：回调支付结果后关闭
+            mTxtClose.performClick();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -194,11 +200,18 @@ public class PayActivity extends PayBaseActivity {
 
     class JSCallback {
         @JavascriptInterface
-        public void payFinish(boolean flag, String str) {
-
-            isSuccess = flag;
-            orderId = str;
-
+        public void payFinish(final boolean flag, final String str) {
+            // 只认支付域名下页面的回调；桥接在 JS 线程调用，当前页地址须在主线程读取
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    String url = mWebView.getUrl();
+                    if (url != null && url.startsWith(payHost + "/")) {
+                        isSuccess = flag;
+                        orderId = str;
+                    }
+                }
+            });
         }
     }
 }

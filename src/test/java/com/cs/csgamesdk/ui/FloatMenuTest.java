@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +64,7 @@ import testing.Ui;
 public class FloatMenuTest {
 
     private StandInServer server;
+    private ActivityController<Activity> game;
     private Activity activity;
     private Accounts.User user;
     private boolean loggedIn;
@@ -71,7 +74,8 @@ public class FloatMenuTest {
         server = StandInServer.start();
         FloatMenuManager.getInstance().hideFloatMenu();
         ReflectionHelpers.setStaticField(CSFloatViewManage.class, "csFloatDialog", null);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        game = Robolectric.buildActivity(Activity.class).setup();
+        activity = game.get();
         GameParams params = new GameParams();
         params.setGameId("100");
         params.setReferer("test");
@@ -207,6 +211,28 @@ public class FloatMenuTest {
         View ball = ball();
         drag(ball, 100);
         assertEquals(0, where(ball).x);
+
+        // Straight down past the bottom edge is a drag too: no menu, and the ball is kept on the screen.
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_MOVE, 12, 5000);
+        touch(ball, MotionEvent.ACTION_UP, 12, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNull(dialog(CSFloatDialog.class));
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels - ball.getHeight(), where(ball).y);
+    }
+
+    @Test
+    public void menuOpensOverTheNewGameActivity() {
+        tap(ball());
+        click(dialog(CSFloatDialog.class).findViewById(R.id.cs_imageview_close));
+        // The game activity is destroyed and a new one resumes; the SDK hears of both.
+        CSGameSDK.defaultSDK().onPause(activity);
+        CSGameSDK.defaultSDK().onDestroy(activity);
+        game.pause().stop().destroy();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        CSGameSDK.defaultSDK().onResume(next);
+        tap(ball());
+        assertEquals(next, ((ContextWrapper) dialog(CSFloatDialog.class).getContext()).getBaseContext());
     }
 
     @Test
@@ -215,6 +241,13 @@ public class FloatMenuTest {
         ListView list = gifts.findViewById(R.id.lv_gift_list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals("新手礼包", text(row(list, 0), R.id.cs_tv_gift_name));
+        // The QQ group gift has no count and no end date; its row, reused for the first gift, shows both.
+        View group = row(list, 3);
+        assertEquals(View.GONE, group.findViewById(R.id.cs_ll_gift_num).getVisibility());
+        View reused = list.getAdapter().getView(0, group, list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.cs_ll_gift_num).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.cs_tv_gift_list_date).getVisibility());
+        assertEquals("（有效期：2099-12-31）", text(reused, R.id.cs_tv_gift_list_date));
         click(row(list, 0).findViewById(R.id.cs_tv_receive_gift));
         waitFor(() -> "已领".equals(text(row(list, 0), R.id.cs_tv_receive_gift)));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

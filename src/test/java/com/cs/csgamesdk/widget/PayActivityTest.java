@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.alvinex.wzcq.k9377.wzcqer.R;
@@ -29,7 +30,7 @@ public class PayActivityTest {
     private String result;
 
     @Test
-    public void payPageLoadsOrderAndCloseReportsUnpaid() throws Exception {
+    public void payPageLoadsOrderAndCloseOrBackReportsResult() throws Exception {
         StandInServer server = StandInServer.start();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         CSGamePayInfo order = new CSGamePayInfo();
@@ -63,6 +64,21 @@ public class PayActivityTest {
         bridge.getClass().getMethod("payFinish", boolean.class, String.class).invoke(bridge, false, "P123");
         pay.findViewById(R.id.txt_pay_close).performClick();
         assertEquals("unpaid", result);
+        assertTrue(pay.isFinishing());
+
+        // Again: the pay page reports paid, then follows a link off the pay host, and that page calls the
+        // bridge too. Back, with no page to go back to, reports the pay page's result as the close does.
+        result = null;
+        pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        web = pay.findViewById(R.id.jq_yibaopay_webview);
+        bridge = shadowOf(web).getJavascriptInterface("payCallback");
+        bridge.getClass().getMethod("payFinish", boolean.class, String.class).invoke(bridge, true, "P456");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/news.html");
+        assertEquals("https://elsewhere.example/news.html", shadowOf(web).getLastLoadedUrl());
+        bridge.getClass().getMethod("payFinish", boolean.class, String.class).invoke(bridge, true, "X1");
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("paid P456", result);
         assertTrue(pay.isFinishing());
     }
 }
