@@ -25,7 +25,7 @@ public abstract class FirstActivityBase extends Activity {
                 missing.add(permission);
             }
         }
-        if (missing.isEmpty() || Build.VERSION.SDK_INT < 23) {
+        if (missing.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             EnterGame();
         } else {
             requestPermissions(missing.toArray(new String[0]), 1);

@@ -1,5 +1,6 @@
 package my.alvinex.common.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import my.alvinex.common.data.update.UpdateInfo;
@@ -23,7 +24,7 @@ public class DataManager {
     }
 
     private SharedPreferences prefs() {
-        return UpdateManager.getInstance().context.getSharedPreferences("update_versions", 0);
+        return UpdateManager.getInstance().context.getSharedPreferences("update_versions", Context.MODE_PRIVATE);
     }
 
     public void load() {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.widget.Button;
@@ -40,11 +41,11 @@ public class FirstActivity extends FirstActivityBase {
     boolean repeated;
     // 已有其他启动界面时直接进入游戏主界面
     if (UpdateManager.currentActivity != null && !UpdateManager.currentActivity.equals(this)) {
-      Logger.log("repeatOpenActivity \u91cd\u590d");
+      Logger.log("repeatOpenActivity 重复");
       ActivityLauncher.start(updateManager.context, updateManager.mainActivityClass);
       repeated = true;
     } else {
-      UpdateManager.currentActivity = (Activity) this;
+      UpdateManager.currentActivity = this;
       repeated = false;
     }
     if (!repeated) {
@@ -60,18 +61,16 @@ public class FirstActivity extends FirstActivityBase {
 
       // 崩溃捕获
       CrashHandler crashHandler = CrashHandler.getInstance();
-      Context crashContext = updateManager.context;
       DataManager.getInstance();
       crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
       Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-      crashHandler.context = crashContext.getApplicationContext();
+      crashHandler.context = updateManager.context.getApplicationContext();
 
       // 加载界面
       LoadingView loadingView = LoadingView.getInstance();
       Context viewContext = updateManager.context;
-      Handler handler = UpdateManager.handler;
       loadingView.context = viewContext;
-      loadingView.handler = handler;
+      loadingView.handler = UpdateManager.handler;
       loadingView.activity = (Activity) viewContext;
       loadingView.logo = (ImageView) loadingView.activity.findViewById(ResUtils.getResId(viewContext, "logo", ResUtils.ResType.id));
       loadingView.firstActivityWnd = (RelativeLayout) loadingView.activity.findViewById(ResUtils.getResId(viewContext, "FirstActivityWnd", ResUtils.ResType.id));
@@ -93,22 +92,21 @@ public class FirstActivity extends FirstActivityBase {
       loadingView.errorTipBtn = (Button) loadingView.activity.findViewById(ResUtils.getResId(viewContext, "errorTip_btn", ResUtils.ResType.id));
       loadingView.btnUpdate = (Button) loadingView.activity.findViewById(ResUtils.getResId(viewContext, "btnupdate", ResUtils.ResType.id));
       loadingView.btnUpdate.setOnClickListener(new LoadingView.UpdateClickListener(loadingView));
-      loadingView.firstActivityWnd.setVisibility(4);
-      loadingView.updateTipWnd.setVisibility(4);
-      loadingView.updateLoadingWnd.setVisibility(4);
-      loadingView.loadingRotate.setVisibility(4);
-      loadingView.restartTipWnd.setVisibility(4);
-      loadingView.errorTipWnd.setVisibility(4);
+      loadingView.firstActivityWnd.setVisibility(View.INVISIBLE);
+      loadingView.updateTipWnd.setVisibility(View.INVISIBLE);
+      loadingView.updateLoadingWnd.setVisibility(View.INVISIBLE);
+      loadingView.loadingRotate.setVisibility(View.INVISIBLE);
+      loadingView.restartTipWnd.setVisibility(View.INVISIBLE);
+      loadingView.errorTipWnd.setVisibility(View.INVISIBLE);
 
       // logo 淡入
-      LoadingView logoView = LoadingView.getInstance();
-      logoView.logo.setVisibility(0);
+      loadingView.logo.setVisibility(View.VISIBLE);
       AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
       AnimationSet set = new AnimationSet(true);
       set.addAnimation(animation);
       set.setDuration(3000L);
-      logoView.logo.startAnimation(set);
-      new Handler().postDelayed(new LoadingView.LogoDelayRunnable(logoView), 4000L);
+      loadingView.logo.startAnimation(set);
+      new Handler().postDelayed(new LoadingView.LogoDelayRunnable(loadingView), 4000L);
 
       AppConfig.versionState = VersionState.Version_Loading;
       AppConfig.appInfo = ReflectUtils.readAppInfo(this);

@@ -14,6 +14,7 @@ import com.cs.master.entity.pay.CSMasterCpPayInfo;
 import com.cs.master.entity.user.CSMasterCpUserInfo;
 import com.cs.master.entity.user.CSMasterGotUserInfo;
 import com.cs.master.entity.user.CSMasterPlatformSubUserInfo;
+import com.cs.master.http.CSMasterHttp;
 import com.cs.csgamesdk.util.MD5;
 import com.lib.csmaster.sdk.CSMasterSDK;
 
@@ -51,7 +52,7 @@ public class MainActivity extends MainActivityBase {
     @Override
     public void onFailed(CSMasterErrorInfo info) {
       switch (info.getErrorCode()){
-        case -100102:
+        case CSMasterHttp.ERROR_NET:
           break;
         case -100101:
           break;
@@ -105,12 +106,12 @@ public class MainActivity extends MainActivityBase {
   //登录回调和防沉迷回调
   void loginCallback(CSMasterGotUserInfo userInfo) {
     try {
-      JSONObject jsonObject1 = new JSONObject();
+      JSONObject extJson = new JSONObject();
       JSONObject jsonObject = new JSONObject();
-      jsonObject1.put("timestamp", userInfo.getTimestamp());
+      extJson.put("timestamp", userInfo.getTimestamp());
       jsonObject.put("userid", userInfo.getUserName());
       jsonObject.put("Token", userInfo.getToken());
-      jsonObject.put("ext", jsonObject1.toString());
+      jsonObject.put("ext", extJson.toString());
       sendCallback(CALLBACK_LOGIN, jsonObject.toString());
       SendAuthMsg(userInfo.getAge());
     } catch (Exception e) {
@@ -138,7 +139,7 @@ public class MainActivity extends MainActivityBase {
     PayInfo payInfo = PayInfo.parse(param);
 
     //设置支付信息对象
-    CSMasterCpPayInfo payInfos = new CSMasterCpPayInfo();
+    CSMasterCpPayInfo cpPayInfo = new CSMasterCpPayInfo();
 
     //设置渠道服务器调用支付接口时需要的用户信息
     CSMasterCpUserInfo.Builder builder = new CSMasterCpUserInfo.Builder();
@@ -156,51 +157,51 @@ public class MainActivity extends MainActivityBase {
         .setBalance(payInfo.balance)
         .build();
 
-    payInfos.setCpUserInfo(csMasterCpUserInfo);
-    payInfos.setAmount(payInfo.amount);
-    payInfos.setRatio(100);
+    cpPayInfo.setCpUserInfo(csMasterCpUserInfo);
+    cpPayInfo.setAmount(payInfo.amount);
+    cpPayInfo.setRatio(100);
     /**
      * 商品名称
      */
-    payInfos.setProductName(payInfo.productName);
-    payInfos.setProductId(payInfo.productId);
+    cpPayInfo.setProductName(payInfo.productName);
+    cpPayInfo.setProductId(payInfo.productId);
 
     //必填参数:游戏名称
-    payInfos.setAppName(getString(R.string.app_name));
+    cpPayInfo.setAppName(getString(R.string.app_name));
     /**
      * 可传区服id
      */
-    payInfos.setZoneId(payInfo.zoneId);
+    cpPayInfo.setZoneId(payInfo.zoneId);
     /**
      * 可以传区服名称
      */
-    payInfos.setZoneName(payInfo.zoneName);
+    cpPayInfo.setZoneName(payInfo.zoneName);
     /**
      * 扩展参数，会在支付回调中带回给cp
      */
-    payInfos.setExtraData(payInfo.extraData);
+    cpPayInfo.setExtraData(payInfo.extraData);
 
     /**
      * 必填参数:商品名称，不带数量
      */
-    payInfos.setProductNameNoCount(payInfo.productName);
+    cpPayInfo.setProductNameNoCount(payInfo.productName);
 
     int count = Integer.parseInt(payInfo.amount) * 100;
     /**
      * 必填参数:购买数量
      */
-    payInfos.setCount(count);
+    cpPayInfo.setCount(count);
 
     // 商品id 107~120 的数量传1
     if (payInfo.productId != null && !payInfo.productId.equals("")) {
       int pid = Integer.parseInt(payInfo.productId);
       if (107 <= pid && pid <= 120) {
         count = 1;
-        payInfos.setCount(count);
+        cpPayInfo.setCount(count);
       }
     }
 
-    masterSDK.doPayBySDK(this, payInfos, new CSMasterCallBack<Bundle>() {
+    masterSDK.doPayBySDK(this, cpPayInfo, new CSMasterCallBack<Bundle>() {
       @Override
       public void onSuccess(Bundle bundle) {
       }
@@ -286,14 +287,14 @@ public class MainActivity extends MainActivityBase {
         Iterator<String> it = friendsJson.keys();
         while (it.hasNext()) {
           String key = it.next();
-          String[] strs = ((String) friendsJson.get(key)).split("#");
-          if (strs.length >= 3) {
-            Map<String, Object> obj = new HashMap<>();
-            obj.put("roleid", strs[0]);
-            obj.put("intimacy", 0);
-            obj.put("nexusid", Integer.parseInt(strs[1]));
-            obj.put("nexusname", strs[2]);
-            list.add(obj);
+          String[] fields = ((String) friendsJson.get(key)).split("#");
+          if (fields.length >= 3) {
+            Map<String, Object> friend = new HashMap<>();
+            friend.put("roleid", fields[0]);
+            friend.put("intimacy", 0);
+            friend.put("nexusid", Integer.parseInt(fields[1]));
+            friend.put("nexusname", fields[2]);
+            list.add(friend);
           }
           builder.setFriendsList(list);
         }

@@ -47,7 +47,7 @@ public class RemoteConfigLoader {
 
     private static String read(String url) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        if (conn.getResponseCode() != 200) {
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + conn.getResponseCode());
         }
         try (InputStream in = conn.getInputStream()) {

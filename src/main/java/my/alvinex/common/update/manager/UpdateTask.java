@@ -77,7 +77,7 @@ public abstract class UpdateTask implements Runnable {
 
     private void download(File zip) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        if (conn.getResponseCode() != 200) {
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
         }
         int total = conn.getContentLength();

@@ -34,21 +34,21 @@ public final class NativeLibLoader {
             return;
         }
 
-        if (Build.VERSION.SDK_INT == 25 && Build.VERSION.PREVIEW_SDK_INT != 0 || Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 && Build.VERSION.PREVIEW_SDK_INT != 0 || Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             try {
                 V25Loader.install(classLoader, folder);
             } catch (Throwable e) {
                 Logger.error( "V25加载So失败，尝试V23，APILevel：" + Build.VERSION.SDK_INT + ",报错信息：" + e.getMessage());
                 V23Loader.install(classLoader, folder);
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 V23Loader.install(classLoader, folder);
             } catch (Throwable e) {
                 Logger.error( "V23加载So失败，尝试V14，APILevel：" + Build.VERSION.SDK_INT + ",报错信息：" + e.getMessage());
                 V14Loader.install(classLoader, folder);
             }
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             V14Loader.install(classLoader, folder);
         } else {
             LegacyLoader.install(classLoader, folder);
