@@ -194,8 +194,8 @@ public class CSFeedbackDialog extends BaseFloatDialog {
         pop.setOnItemClickListener(new SelectFeedbackTypePopupWindow.OnItemClickListener() {
 
             @Override
-            public void onItemClick(String question) {
-                cs_tv_feedback_type.setText(question);
+            public void onItemClick(String type) {
+                cs_tv_feedback_type.setText(type);
             }
         });
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -77,7 +77,7 @@ public class FindPasswordDialog extends BaseDialog {
 	/**
 	 * Filled by getValidateCode from the check_username response; the user never types into it.
 	 */
-	private TextView mEtPhone;// 当前用户的手机号
+	private TextView mTvPhone;// 当前用户的手机号
 	private EditText mEtPassword;// 新密码
 
 	private Button mBtnRegister;// 找回密码按钮
@@ -179,7 +179,7 @@ public class FindPasswordDialog extends BaseDialog {
 		// Every view is looked up by its string id, so renaming an id in the layout breaks the
 		// matching lookup here and in onClick.
 		mEtUserName = (EditText) findViewById("et_register_username");// 当前输入的用户名
-		mEtPhone = (TextView) findViewById("tv_register_username_v2");// 当前用户的手机号
+		mTvPhone = (TextView) findViewById("tv_register_username_v2");// 当前用户的手机号
 		mEtPassword = (EditText) findViewById("et_register_password");// 新密码
 
 		et_register_password_mibao = (EditText) findViewById("et_register_password_mibao");// 新密码
@@ -678,7 +678,7 @@ public class FindPasswordDialog extends BaseDialog {
 							if (data.getCode() == 1) {
 
 								rl_show_bindphone.setVisibility(View.VISIBLE);
-								mEtPhone.setText(data.getData().getMobile().toString());
+								mTvPhone.setText(data.getData().getMobile().toString());
 								checkValidateCode();
 
 							} else {
@@ -704,13 +704,13 @@ public class FindPasswordDialog extends BaseDialog {
 		EmulatorDetector.isLoginLimited(mContext,new EmulatorDetector.DetectCallback() {
 			@Override
 			public void hasLimited(boolean hasLimited) {
-				int checkCaphtca = EmulatorDetector.getRegCaptcha_type();
+				int captchaType = EmulatorDetector.getRegCaptcha_type();
 				// Type 0 sends at once with no captcha, 2 uses the word dialog, 3 the math dialog,
 				// and any other value the block puzzle. Each dialog passes its result string to
 				// sendValidateCodeToPhone.
-				if (checkCaphtca == 0) {
+				if (captchaType == 0) {
 					sendValidateCodeToPhone("");
-				} else if (checkCaphtca == 2) {
+				} else if (captchaType == 2) {
 					wordCaptchaDialog = new WordCaptchaDialog(mContext);
 					wordCaptchaDialog.setOnResultsListener(new WordCaptchaDialog.OnResultsListener() {
 						@Override
@@ -719,7 +719,7 @@ public class FindPasswordDialog extends BaseDialog {
 						}
 					});
 					wordCaptchaDialog.show();
-				}else if (checkCaphtca == 3) {
+				}else if (captchaType == 3) {
 					mathDialog = new MathDialog(mContext);
 					mathDialog.setOnResultsListener(new MathDialog.OnResultsListener() {
 						@Override

@@ -208,10 +208,10 @@ public class LoginOfMobileDialog extends BaseDialog {
     /**
      * 登录回调
      *
-     * @param CSCallback
+     * @param callback
      */
-    public void setCallback(CSCallback<LoginResponse> CSCallback) {
-        mCallback = CSCallback;
+    public void setCallback(CSCallback<LoginResponse> callback) {
+        mCallback = callback;
     }
 
     /**
@@ -309,9 +309,9 @@ public class LoginOfMobileDialog extends BaseDialog {
             // The return arrow closes this dialog and opens ChooseLoginDialog with the same
             // callback, so the game's login callback follows the user to the next dialog.
             dismiss();
-            ChooseLoginDialog ChooseLoginDialog = new ChooseLoginDialog(getContext());
-            ChooseLoginDialog.setCallback(mCallback);
-            ChooseLoginDialog.show();
+            ChooseLoginDialog chooseLoginDialog = new ChooseLoginDialog(getContext());
+            chooseLoginDialog.setCallback(mCallback);
+            chooseLoginDialog.show();
         } else if (v.getId() == ResourceUtil.getId(getContext(), "btn_mobilefindpwd_validatecode")) {
             final String phoneNumber =
                     mEtUserName.getText().toString();
@@ -451,13 +451,13 @@ public class LoginOfMobileDialog extends BaseDialog {
      * Closes this dialog and hands the same callback to a new LoginDialog. The back-to-login click
      * passes false, false and null.
      */
-    private void backLogin(boolean isRegstern, boolean isAutoLogin, Account lastLoginAccount) {
+    private void backLogin(boolean isRegister, boolean isAutoLogin, Account lastLoginAccount) {
         dismiss();
         LoginDialog loginDialog =
                 new LoginDialog(getContext());
         loginDialog.setIsAutoLogin(isAutoLogin);
         loginDialog.setCallback(mCallback);
-        loginDialog.setIsRegister(isRegstern);
+        loginDialog.setIsRegister(isRegister);
         loginDialog.setLastLoginAccount(lastLoginAccount);
         loginDialog.show();
     }
@@ -554,7 +554,6 @@ public class LoginOfMobileDialog extends BaseDialog {
         Logger.e("sclogin phoneLogin", "isLocalMobileLogin==" + isLocalMobileLogin
                 + " mIsAutoLogin==" + mIsAutoLogin
                 + " haveLastTimesPhoneToken==" + haveLastTimesPhoneToken);
-        boolean is_force_login = is_verify;
         String reqUrl = "/user/encrypt/captcha_login";
         // The floating menu is hidden as soon as an attempt starts. loginSuccess shows it again.
         FloatMenuManager.getInstance().hideFloatMenu();
@@ -587,12 +586,11 @@ public class LoginOfMobileDialog extends BaseDialog {
         if (TextUtils.isEmpty(device_imei)) {
             UniqueIDUtil.getUniqueId(context);
         }
-        String imei = device_imei;
         String model = android.os.Build.MODEL;
         StringBuilder versionInfo =
                 new StringBuilder();
         versionInfo.append("Android ").append(Build.VERSION.RELEASE);
-        String android_id = versionInfo.toString();
+        String osVersion = versionInfo.toString();
         String network = NetWorkUtil.getNetworkType(context);
 
         String referer_ex = StatisticsManager.getReferer(context);
@@ -631,7 +629,7 @@ public class LoginOfMobileDialog extends BaseDialog {
 
         // Only the -100 retry sets this, asking the server to proceed past the deactivation
         // notice.
-        if (is_force_login) {
+        if (is_verify) {
             map.put("force_login", 1);
         }
         // 按配置附加包校验参数
@@ -653,16 +651,16 @@ public class LoginOfMobileDialog extends BaseDialog {
                 // def, and "a&b&c" gives a and b&c. Without '&' the whole string becomes pkgmd5
                 // and cat is not sent.
                 if (jniInfo.contains("&")) {
-                    String jieguo = jniInfo.substring(0,
+                    String pkgMd5Part = jniInfo.substring(0,
                             jniInfo.indexOf("&"));
-                    String jieguo2 =
+                    String catPart =
                             jniInfo.substring(jniInfo.indexOf("&") + 1,
                                     jniInfo.length());
-                    Logger.e("substring", "\njniInfo:" + jniInfo + "\njieguo:" + jieguo
-                            + "\njieguo2:" + jieguo2);
+                    Logger.e("substring", "\njniInfo:" + jniInfo + "\njieguo:" + pkgMd5Part
+                            + "\njieguo2:" + catPart);
 
-                    map.put("pkgmd5", URLEncoder.encode(jieguo, "UTF-8"));
-                    map.put("cat", URLEncoder.encode(jieguo2, "UTF-8"));
+                    map.put("pkgmd5", URLEncoder.encode(pkgMd5Part, "UTF-8"));
+                    map.put("cat", URLEncoder.encode(catPart, "UTF-8"));
                 } else {
                     map.put("pkgmd5", URLEncoder.encode(jniInfo, "UTF-8"));
                 }
@@ -708,7 +706,7 @@ public class LoginOfMobileDialog extends BaseDialog {
             map.put("referer", TextUtils.isEmpty(ref) ? "" : mGameParams.getReferer());
             map.put("gid", TextUtils.isEmpty(gid) ? "" : mGameParams.getGameId());
         }
-        Log.e(TAG, "phone登录请求参数 referer：" + mGameParams.getReferer() + " , map:" + map.get("referer".toString()));
+        Log.e(TAG, "phone登录请求参数 referer：" + mGameParams.getReferer() + " , map:" + map.get("referer"));
         Map<String, Object> paramsMap = new HashMap<>();
         // All login fields are joined by HttpUtil.prepareParam and encrypted with RsaTool into the
         // single data field. Only method and the shared device fields are added outside the
@@ -723,14 +721,14 @@ public class LoginOfMobileDialog extends BaseDialog {
         CSGameSDKMasterNoChangeDomainAsyTask.newInstance().doPost(getContext(), reqUrl, paramsMap, "正在手机号登录...", false, new CSMasterHttpCallBack() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String result) {
                 String actionName = "mobile_login_login_result";
                 int actionValue = 0;
                 int actionId = 195;
                 try {
-                    Logger.e("sclogin phoneLogin", "登录结果:" + arg0);
+                    Logger.e("sclogin phoneLogin", "登录结果:" + result);
                     // An empty body shows a network error and returns without any report event.
-                    if (TextUtils.isEmpty(arg0)) {
+                    if (TextUtils.isEmpty(result)) {
                         Toast.makeText(mContext, "网络出错请稍后重试", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -740,7 +738,7 @@ public class LoginOfMobileDialog extends BaseDialog {
                     // The TypeReference keeps the generic type at runtime, so fastjson can build
                     // ResponseRootBeanT holding a LoginResponse.
                     final ResponseRootBeanT<LoginResponse> dataBean =
-                            JSON.parseObject(arg0, typeRef.getType());
+                            JSON.parseObject(result, typeRef.getType());
 
                     // Success needs both code 1 and a data object. Every other outcome goes to the
                     // else branches below.
@@ -969,7 +967,7 @@ public class LoginOfMobileDialog extends BaseDialog {
                     // event 195, with the raw response as the message.
                     e.printStackTrace();
                     actionValue = 1;
-                    reportEvent(actionId, actionName, actionValue, userName, arg0, "");
+                    reportEvent(actionId, actionName, actionValue, userName, result, "");
                 }
             }
 
@@ -1051,7 +1049,7 @@ public class LoginOfMobileDialog extends BaseDialog {
      * accounts for this game, and that count runs in both the recursive and the outer call.
      */
     private void initAccount(Account lastLoginAccount) {
-        List<Account> isPhoneNumberAccount = new ArrayList<>();
+        List<Account> phoneAccounts = new ArrayList<>();
         if (lastLoginAccount != null) {
             String userName = lastLoginAccount.getUserName();
             String psw = lastLoginAccount.getPassword();
@@ -1100,13 +1098,13 @@ public class LoginOfMobileDialog extends BaseDialog {
 
                 if (!TextUtils.isEmpty(gameid) && CSGameSDK.mGameParams != null && gameid.equals(CSGameSDK.mGameParams.getGameId())) {
                     if (CommonUtil.isPhoneNumber(account.getUserName())) {
-                        isPhoneNumberAccount.add(account);
+                        phoneAccounts.add(account);
                     }
                 }
             }
             // The dropdown arrow is made visible only when two or more phone accounts belong to
             // this game.
-            if (isPhoneNumberAccount.size() > 1)
+            if (phoneAccounts.size() > 1)
                 mImgLoginMore.setVisibility(View.VISIBLE);
         }
     }
@@ -1247,7 +1245,7 @@ public class LoginOfMobileDialog extends BaseDialog {
         // also on, login() runs at once without a tap.
         setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 Logger.e(TAG, "手机登录界面自动点击---hasLastTimePhoneLoginToken:" + !TextUtils.isEmpty(lastTimePhoneLoginToken));
                 if (!TextUtils.isEmpty(lastTimePhoneLoginToken))
                     haveLastTimesPhoneToken = true;
@@ -1281,13 +1279,13 @@ public class LoginOfMobileDialog extends BaseDialog {
         super.onStart();
         // Registered in onStart and removed in onStop, so the receiver is live only while the
         // dialog is started.
-        registerBindPhoneReceiver();
+        registerModifyPasswordReceiver();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        unRegisterBindPhoneReceiver();
+        unregisterModifyPasswordReceiver();
         // A repeat limit of 0 stops the marquee from repeating once the dialog stops. processLogic
         // set it to -1.
         if (!TextUtils.isEmpty(tvMarqueeOne.getText().toString())) {
@@ -1318,7 +1316,7 @@ public class LoginOfMobileDialog extends BaseDialog {
         }
     }
 
-    private void registerBindPhoneReceiver() {
+    private void registerModifyPasswordReceiver() {
         // The null check keeps a second onStart from registering the receiver twice.
         if (modifyPasswordReceiver == null) {
             modifyPasswordReceiver = new ModifyPasswordReceiver();
@@ -1328,7 +1326,7 @@ public class LoginOfMobileDialog extends BaseDialog {
         }
     }
 
-    private void unRegisterBindPhoneReceiver() {
+    private void unregisterModifyPasswordReceiver() {
         // Clearing the field after unregistering lets the next onStart register a fresh receiver,
         // and keeps a second onStop from unregistering again.
         if (modifyPasswordReceiver != null) {

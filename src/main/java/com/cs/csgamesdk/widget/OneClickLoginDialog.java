@@ -201,8 +201,8 @@ public class OneClickLoginDialog extends BaseDialog{
 			txt_mobile_service_protocol.setText("《中国移动认证服务条款》");
 		}
 		//协议状态
-		boolean flag = (boolean) SharedPreferenceUtil.getPreference(mContext, "cs_agree_protocol",false);
-		if(flag){
+		boolean agreedProtocol = (boolean) SharedPreferenceUtil.getPreference(mContext, "cs_agree_protocol",false);
+		if(agreedProtocol){
 			mCbxJQProtocol.setChecked(true);
 		}
 		mCbxJQProtocol.setChecked(SpConfig.getProtocolState(mContext));

@@ -39,7 +39,7 @@ public class PayActivity extends PayBaseActivity {
     private String payHost = System.getProperty("cs.host", "https://s.demogame.example");
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }
@@ -104,7 +104,7 @@ public class PayActivity extends PayBaseActivity {
                         startActivity(intent);
                         PayActivity.this.finish();
                     } catch (Exception e) {
-                        Toast.makeText(PayActivity.this, "not found alipay", 0).show();
+                        Toast.makeText(PayActivity.this, "not found alipay", Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 } else if (url.startsWith("weixin://wap/pay?")) {// 微信支付，跳转页面
@@ -116,7 +116,7 @@ public class PayActivity extends PayBaseActivity {
                         PayActivity.this.finish();
                     } catch (ActivityNotFoundException ex) {
                         Logger.e("tag open", ex.toString());
-                        Toast.makeText(PayActivity.this, "请安装微信后再试", 0).show();
+                        Toast.makeText(PayActivity.this, "请安装微信后再试", Toast.LENGTH_SHORT).show();
                         PayActivity.this.finish();
                     } catch (Exception e) {
                         Logger.e("tag open wx", e.toString());
@@ -200,15 +200,15 @@ public class PayActivity extends PayBaseActivity {
 
     class JSCallback {
         @JavascriptInterface
-        public void payFinish(final boolean flag, final String str) {
+        public void payFinish(final boolean paid, final String paidOrderId) {
             // 只认支付域名下页面的回调；桥接在 JS 线程调用，当前页地址须在主线程读取
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     String url = mWebView.getUrl();
                     if (url != null && url.startsWith(payHost + "/")) {
-                        isSuccess = flag;
-                        orderId = str;
+                        isSuccess = paid;
+                        orderId = paidOrderId;
                     }
                 }
             });

@@ -121,8 +121,8 @@ public class RegisterDialog extends BaseDialog {
 
             EmulatorDetector.isRegisterLimited(mContext, new EmulatorDetector.DetectCallback() {
                 @Override
-                public void hasLimited(boolean b) {
-                    if (b) {
+                public void hasLimited(boolean limited) {
+                    if (limited) {
                         Toast.makeText(getContext(), "暂不支持模拟器", Toast.LENGTH_SHORT).show();
                     } else {
                         int captcha_type = EmulatorDetector.getRegCaptcha_type();
@@ -233,8 +233,7 @@ public class RegisterDialog extends BaseDialog {
         /**
          * 关键词替换功能
          * */
-        String wordscontent = username;
-        String reString = wordscontent.replace("fuck", "****").replace("AIDS", "****")
+        String reString = username.replace("fuck", "****").replace("AIDS", "****")
                 .replace("aids", "****").replace("Aids", "****").replace("DICK", "****").replace("dick", "****").replace("Dick", "****").replace("penis", "****").replace("sex", "***").replace("SM", "**").replace("urban", "*****").replace("cao", "***").replace("TMD", "***").replace("urban-rivals", "****").replace("rivals", "****").replace("UR", "**").replace("ur", "**").replace("bt", "**").replace("butthead", "****").replace("butthole", "****").replace("cctv", "****").replace("CCTV", "****").replace("@sshole", "****").replace("a$$hole", "****").replace("a$shole", "****").replace("Admin", "****").replace("as$hole", "****").replace("ASS", "**").replace("asshole", "****").replace("bastard", "****").replace("bbscity", "****").replace("beijingspring", "****").replace("bignews", "****").replace("bitch", "****").replace("Bitch", "****").replace("bjzc", "****").replace("boxun", "****").replace("chengmingmag", "****").replace("chinesenewsweek", "****").replace("cunt", "****").replace("dajiyuan", "****").replace("damm", "****").replace("damn", "****").replace("dick", "****").replace("Dick", "****").replace("DICK", "****").replace("epochtimes", "****").replace("F.L.G", "***").replace("falun", "****").replace("fawanghuihui", "****").replace("fgmtv", "****").replace("flg", "***").replace("FLG", "***").replace("fofg", "****").replace("fosaon", "****").replace("fu(", "***").replace("fuc", "***").replace("Fuck", "****").replace("FUCK", "****").replace("FUCKYOU", "****").replace("fuckyou", "****").replace("fuk", "***").replace(",fv(", "**").replace("fvc", "***").replace("gamemaster", "****").replace("GAMEMASTER", "****").replace("gameMASTER", "****").replace("GAMEmaster", "****").replace("ＧＡＭＥ　ｍａｓｔｅｒ", "****").replace("ｇａｍｅ　ＭＡＳＴＥＲ", "****").replace("ＧＡＭＥ　ＭＡＳＴＥＲ", "****").replace("ｇａｍｅ　ｍａｓｔｅｒ", "****").replace("GameMaste", "****").replace("GameMaster", "****").replace("GAMEMASTER", "****").replace("gc365", "****").replace("globalrescue", "****").replace("Gm", "**").replace("gM", "**").replace("gm", "**").replace("minghui", "****").replace("mingpaonews", "****").replace("minhui", "****").replace("NMD", "**").replace("NND", "***").replace("nnd", "***").replace("on9", "***").replace("ON9", "***").replace("orgasmus", "****").replace("T.M.D", "****").replace("JB", "**").replace("jb", "**").replace("peacehall", "****").replace("penis", "****").replace("phuc", "****").replace("piss", "****").replace("PUSSY", "****").replace("pussy", "****").replace("renminbao", "****").replace("ri", "**").replace("SB", "**").replace("sb", "**").replace("screw", "****").replace("secretchina", "****").replace("sega", "****").replace("sex", "****").replace("sf", "****").replace("sh!t", "****").replace("shengda", "****").replace("SHIT", "****").replace("shit", "****").replace("shyt", "****").replace("SM", "**").replace("snatch", "****").replace("soundofhope", "****").replace("SUCK", "****").replace("suck", "****").replace("Suck", "****").replace("TMD", "****").replace("tmd", "***").replace("TNND", "****").replace("tnnd", "****").replace("WG", "**").replace("wg", "**").replace("WG", "**").replace("Wg", "**").replace("wG", "**").replace("wg", "**").replace("xinguangming", "****").replace("xinsheng", "****").replace("yuanming", "****").replace("zhengjian", "****").replace("zhengqing", "****").replace("zhengwunet", "****").replace("zhongguohun", "****").replace("j8", "**").replace("NPC", "***");
         System.out.println(reString);
         mEtUserName.setText(reString);
@@ -293,14 +292,12 @@ public class RegisterDialog extends BaseDialog {
                 params.put("game_id", TextUtils.isEmpty(mGameParams.getGameId()) ? "" : mGameParams.getGameId());
             }
 
-            Log.e(TAG, "注册请求参数 referer：" + (mGameParams == null ? null : mGameParams.getReferer()) + " , map:" + params.get("referer".toString()));
+            Log.e(TAG, "注册请求参数 referer：" + (mGameParams == null ? null : mGameParams.getReferer()) + " , map:" + params.get("referer"));
 
             //进行注册请求
             String param = HttpUtil.prepareParam(params);
             Map<String, Object> paramsNew = new HashMap<String, Object>();
-            String data = RsaTool.encrypt(param);
-
-            paramsNew.put("data", data);
+            paramsNew.put("data", RsaTool.encrypt(param));
             paramsNew.put("method", "POST");
             paramsNew.putAll(DevicesUtil.getpublicData(getContext()));
 
@@ -344,7 +341,7 @@ public class RegisterDialog extends BaseDialog {
                             CSShowTipsDialog dialog=new CSShowTipsDialog(mContext);
                             dialog.initData("账号注销提醒",root.getMsg(),"取消","我知道了",2,new CSShowTipsDialog.OnClickListenerCallBack(){
                                 @Override
-                                public void onClickListener(Boolean mIsCallBack) {
+                                public void onClickListener(Boolean isConfig) {
 
                                 }
                             });

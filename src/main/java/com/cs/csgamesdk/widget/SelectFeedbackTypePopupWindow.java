@@ -50,6 +50,6 @@ public class SelectFeedbackTypePopupWindow extends PopupWindow {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(String question);
+        void onItemClick(String type);
     }
 }
