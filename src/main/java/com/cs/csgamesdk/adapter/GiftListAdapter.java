@@ -146,13 +146,13 @@ public class GiftListAdapter extends ArrayAdapter<Gift> {
                             CSGameSDKMasterAsyTask.newInstance().doPost(getContext(), "api/sdk/v1/get_gift.php",
                                     params, null, false, new CSMasterHttpCallBack() {
                                         @Override
-                                        public void onResponse(String str) {
+                                        public void onResponse(String json) {
                                             GetGiftResponse getGiftResponse;
                                             // Any exception from parsing or handling the claim
                                             // response is only printed: there is no report and no
                                             // toast, and the row stays as it was.
                                             try {
-                                                getGiftResponse = JSON.parseObject(str, GetGiftResponse.class);
+                                                getGiftResponse = JSON.parseObject(json, GetGiftResponse.class);
                                                 // Status "1" means the claim worked. The returned
                                                 // gift code goes to the clipboard, then the list is
                                                 // fetched again so this row comes back with status
@@ -173,14 +173,14 @@ public class GiftListAdapter extends ArrayAdapter<Gift> {
                                                     CSGameSDKMasterAsyTask.newInstance().doPost(getContext(), "api/sdk/v1/gift_list.php",
                                                             params, null, false, new CSMasterHttpCallBack() {
                                                                 @Override
-                                                                public void onResponse(String str) {
+                                                                public void onResponse(String json) {
                                                                     GiftListResponse giftListResponse;
                                                                     // Only the reported result and message depend on
                                                                     // code. The list itself changes only on success.
                                                                     int code = 0; //成功为0，失败为1
                                                                     String errMsg = "";
                                                                     try {
-                                                                        giftListResponse = JSON.parseObject(str, GiftListResponse.class);
+                                                                        giftListResponse = JSON.parseObject(json, GiftListResponse.class);
                                                                         // The server message is kept even on success, but it
                                                                         // is sent with the report only when code ends up 1.
                                                                         if(!TextUtils.isEmpty(giftListResponse.getMsg())){
@@ -210,17 +210,14 @@ public class GiftListAdapter extends ArrayAdapter<Gift> {
                                                                         e.printStackTrace();
                                                                         code = 1;
                                                                     }
-                                                                    // Copied to final locals for the report. Record 0
-                                                                    // sends an empty message, and record 1 sends the
+                                                                    // Code 0 sends an empty message, and code 1 sends the
                                                                     // server's msg or an empty string.
-                                                                    final int record = code;
-                                                                    final String emsg = errMsg;
                                                                     ReportCenterManager.getInstance().
                                                                             reportEvent(new EventItem(401,
                                                                             "float_gift_get",
-                                                                            record,
+                                                                            code,
                                                                             "",
-                                                                            (record == 0) ? "" : emsg,
+                                                                            (code == 0) ? "" : errMsg,
                                                                             true
                                                                             ),
                                                                             null

@@ -104,11 +104,11 @@ public class CSFloatWebviewJSImpl{
 	// 实名认证
 	@JavascriptInterface
 	public void realNameAuth() {
-		CertificationDialog certf = new CertificationDialog(CSGameSDK.mContext, 1.0f);
-		certf.setParams(false, 0);
-		certf.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		CertificationDialog certificationDialog = new CertificationDialog(CSGameSDK.mContext, 1.0f);
+		certificationDialog.setParams(false, 0);
+		certificationDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				// 实名认证弹框关闭后刷新一下
 				if (webView != null) {
 					webView.post(new Runnable() {
@@ -120,7 +120,7 @@ public class CSFloatWebviewJSImpl{
 				}
 			}
 		});
-		certf.show();
+		certificationDialog.show();
 	}
 
 	// 填写邀请码
@@ -164,11 +164,11 @@ public class CSFloatWebviewJSImpl{
 	@JavascriptInterface
 	public void goWechat() {
 		if (CheckClientUtil.isWxInstall(CSGameSDK.mContext)) {
-			Intent lan = CSGameSDK.mContext.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+			Intent launchIntent = CSGameSDK.mContext.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setComponent(lan.getComponent());
+			intent.setComponent(launchIntent.getComponent());
 			CSGameSDK.mContext.startActivity(intent);
 		}else{
 			Toast.makeText(CSGameSDK.mContext,"请安装微信客户端",Toast.LENGTH_LONG).show();

@@ -38,8 +38,8 @@ public class CSFeedbackDialog extends BaseFloatDialog {
     private ImageView img_questionfindpwd_questionoptions;//下拉图标
     private RelativeLayout cs_feedback_rela_type;//选择反馈类型
     private TextView cs_tv_feedback_type;//选择反馈类型
-    private Button btn_realname_submit;
-    private EditText et_realname_idcard;//角色信息
+    private Button btn_feedback_submit;
+    private EditText et_feedback_role_info;//角色信息
     private EditText cs_et_feedback_lianxi_fangshi;//联系方式
     private EditText cs_dt_feedback_content;//反馈问题
 
@@ -69,8 +69,8 @@ public class CSFeedbackDialog extends BaseFloatDialog {
         img_questionfindpwd_questionoptions = (ImageView) findViewById("img_questionfindpwd_questionoptions");
         cs_feedback_rela_type = (RelativeLayout) findViewById("cs_feedback_rela_type");
         cs_tv_feedback_type = (TextView) findViewById("cs_tv_feedback_type");
-        btn_realname_submit = (Button) findViewById("btn_realname_submit");
-        et_realname_idcard = (EditText) findViewById("et_realname_idcard");
+        btn_feedback_submit = (Button) findViewById("btn_realname_submit");
+        et_feedback_role_info = (EditText) findViewById("et_realname_idcard");
         cs_et_feedback_lianxi_fangshi = (EditText) findViewById("cs_et_feedback_lianxi_fangshi");
         cs_dt_feedback_content = (EditText) findViewById("cs_dt_feedback_content");
     }
@@ -116,7 +116,7 @@ public class CSFeedbackDialog extends BaseFloatDialog {
         });
 
         //提交
-        btn_realname_submit.setOnClickListener(new View.OnClickListener() {
+        btn_feedback_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -127,7 +127,7 @@ public class CSFeedbackDialog extends BaseFloatDialog {
                     CommonUtil.showMessage(getContext(), "请选择反馈类型");
                     return;
                 }
-                if (TextUtils.isEmpty(et_realname_idcard.getText())) {
+                if (TextUtils.isEmpty(et_feedback_role_info.getText())) {
                     CommonUtil.showMessage(getContext(), "请填写角色信息");
                     return;
                 }
@@ -157,7 +157,7 @@ public class CSFeedbackDialog extends BaseFloatDialog {
                     type = 3;
                 }
                 params.put("type", type);
-                params.put("role_info", et_realname_idcard.getText());
+                params.put("role_info", et_feedback_role_info.getText());
                 params.put("contact", cs_et_feedback_lianxi_fangshi.getText());
                 params.put("content", cs_dt_feedback_content.getText());
 

@@ -140,13 +140,13 @@ public class CSFloatBallView {
         findViewByid(1);
 
         // 自动贴边
-        mHandler.postDelayed(run, 2000);
+        mHandler.postDelayed(snapToEdgeRunnable, 2000);
 
         Logger.e("tag", "y坐标的值111：" + params.y);
 
     }
 
-    Runnable run = new Runnable() {
+    Runnable snapToEdgeRunnable = new Runnable() {
         @Override
         public void run() {
             // Fires 2 s after creation and 1 s after each drag ends.
@@ -262,7 +262,7 @@ public class CSFloatBallView {
 
     /**
      * Saving params.x and params.y lets the next instance restore this spot. The pending snap is
-     * removed before the view, so run never updates a window that is gone.
+     * removed before the view, so snapToEdgeRunnable never updates a window that is gone.
      */
     public void hideFloatView() {
 
@@ -279,7 +279,7 @@ public class CSFloatBallView {
 
         // 删除悬浮窗口
         if (mManager != null && floatView != null) {
-            mHandler.removeCallbacks(run);
+            mHandler.removeCallbacks(snapToEdgeRunnable);
             mManager.removeViewImmediate(floatView);
             existView = false;
         }
@@ -310,7 +310,7 @@ public class CSFloatBallView {
                     initialTouchY = event.getRawY();
                     // A snap left pending from an earlier drag would pull the ball away mid-drag,
                     // so it is cancelled here.
-                    mHandler.removeCallbacks(run);
+                    mHandler.removeCallbacks(snapToEdgeRunnable);
                     break;
                 case MotionEvent.ACTION_MOVE:// 获取手指移动的距离
 
@@ -350,7 +350,7 @@ public class CSFloatBallView {
                         // 判断高度
                         if (params.y < 0) {
                             // The y clamps change params only; the window picks up the new y when
-                            // run calls updateViewLayout a second later.
+                            // snapToEdgeRunnable calls updateViewLayout a second later.
                             params.y = 0;
 
                         }
@@ -359,7 +359,7 @@ public class CSFloatBallView {
 
                         }
                         // 当手指抬起时候，图标根据坐标吸附到两边
-                        mHandler.postDelayed(run, 1000);
+                        mHandler.postDelayed(snapToEdgeRunnable, 1000);
 
                     } else {// 如果一致，则判定为点击图标
 

@@ -37,7 +37,7 @@ public class CSSetQuestionDialog extends BaseFloatDialog {
 			login_rlayout_auth_code_mibao;
 	private TextView txt_questionfindpwd_question;
 	private EditText et_register_answer_mibao;
-	private Button btn_bind_mobile_submit;
+	private Button btn_set_question_submit;
 
 	public CSSetQuestionDialog(Context context) {
 		super(context);
@@ -57,7 +57,7 @@ public class CSSetQuestionDialog extends BaseFloatDialog {
 		login_rlayout_auth_code_mibao = (RelativeLayout) findViewById("login_rlayout_auth_code_mibao");
 		txt_questionfindpwd_question = (TextView) findViewById("txt_questionfindpwd_question");
 		et_register_answer_mibao = (EditText) findViewById("et_register_answer_mibao");
-		btn_bind_mobile_submit = (Button) findViewById("btn_bind_mobile_submit");
+		btn_set_question_submit = (Button) findViewById("btn_bind_mobile_submit");
 
 		// The show event is reported here during view binding, with status 0 and empty detail
 		// fields.
@@ -103,7 +103,7 @@ public class CSSetQuestionDialog extends BaseFloatDialog {
 					}
 				});
 
-		btn_bind_mobile_submit.setOnClickListener(new View.OnClickListener() {
+		btn_set_question_submit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

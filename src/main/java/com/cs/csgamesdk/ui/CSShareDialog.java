@@ -80,9 +80,9 @@ public class CSShareDialog extends BaseFloatDialog {
         params.put("gift_id", mGiftId);
         CSGameSDKMasterAsyTask.newInstance().doPost(context, "api/sdk/v1/get_gift.php", params, null, false, new CSMasterHttpCallBack() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String json) {
                 try {
-                    GetGiftResponse response = JSON.parseObject(str, GetGiftResponse.class);
+                    GetGiftResponse response = JSON.parseObject(json, GetGiftResponse.class);
                     if ("1".equals(response.getStatus())) {
                         DevicesUtil.copyTextToClipboard(context, response.getData().getGift_number());
                         CommonUtil.showMessage(context, "领取成功，礼包码已复制！");
