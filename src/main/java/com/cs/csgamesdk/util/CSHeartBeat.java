@@ -127,7 +127,6 @@ public class CSHeartBeat {
      * @param runnable 每次轮询执行的任务
      */
     public static void execute(Runnable runnable) {
-        final Runnable task = runnable;
         removeCallbacks();
         synchronized (lock) {
             if (!isRunning) {
@@ -140,7 +139,7 @@ public class CSHeartBeat {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        task.run();
+                        runnable.run();
                         synchronized (lock) {
                             count++;
                             Log.e(TAG, "轮询count:" + count);

@@ -33,8 +33,7 @@ public class DecryptUtil {
 	 */
    public final String encrypt(String inputString) {
 	   byte[] bytes= StringToByte(inputString);
-	   String encryptstr= ByteUtil.ByteToString(bytes);
-	   return encryptstr;
+	   return ByteUtil.ByteToString(bytes);
    }
 
 	private static volatile Map<String,String> decryptMap=new HashMap<>();
@@ -101,9 +100,9 @@ public class DecryptUtil {
 			zipInputStream = new ZipInputStream(byteArrayInputStream);
 			zipInputStream.getNextEntry();
 			byte[] buffer = new byte[1024];
-			int offset = - 1;
-			while ((offset = zipInputStream.read(buffer)) != - 1) {
-				outputStream.write(buffer, 0, offset);
+			int len = - 1;
+			while ((len = zipInputStream.read(buffer)) != - 1) {
+				outputStream.write(buffer, 0, len);
 			}
 			result = outputStream.toString();
 		} catch (IOException e) {

@@ -7,17 +7,17 @@ import java.util.Map;
 
 public interface IMediaChannel<T> {
 
-    default void init(Context app, T yield,IMediaCallback callback){
+    default void init(Context app, T params,IMediaCallback callback){
         println("init-callback");
     }
 
     void init(Context act, T role);
 
-    default void logout(Context act,T ttt){
+    default void logout(Context act,T data){
         println("logout");
     }
 
-    default void appActivity(Context act,T ttt){
+    default void appActivity(Context act,T data){
         println("appActivity");
     }
 
@@ -35,7 +35,7 @@ public interface IMediaChannel<T> {
         println("setOaid");
     }
 
-    default void trackReport(Context act,T ttt){
+    default void trackReport(Context act,T data){
         println("trackReport");
     }
 
@@ -74,24 +74,24 @@ public interface IMediaChannel<T> {
         println("onRequestPermissionsResult");
     }
 
-    default void onCreateRole(Context act,T ttt){
+    default void onCreateRole(Context act,T data){
         println("onCreateRole");
     }
 
-    default void onUpRole(Context act,T ttt){
+    default void onUpRole(Context act,T data){
         println("onUpRole");
     }
 
-    default void onEnterRole(Context act,T ttt){
+    default void onEnterRole(Context act,T data){
         println("onEnterRole");
     }
 
-    default String getResult(Context act,T ttt){
+    default String getResult(Context act,T data){
         println("getResult");
         return "";
     }
 
-    default void extra(Context act,T ttt){
+    default void extra(Context act,T data){
         println("extra");
     }
 
@@ -100,10 +100,10 @@ public interface IMediaChannel<T> {
      */
     boolean isOpen(Context act);
 
-    void initApplication(Context app, T yield);
-    void regist(Context act,String user,String pwd, Object role);
+    void initApplication(Context app, T params);
+    void regist(Context act,String user,String type, Object role);
 
-    void login(Context act, String ccname, String password, Object yield);
+    void login(Context act, String user, String type, Object role);
 
     void setUserId(Context act, String id, Object role);
 

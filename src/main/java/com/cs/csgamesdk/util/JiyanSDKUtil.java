@@ -135,8 +135,7 @@ public class JiyanSDKUtil {
                 return null;
             }
             String en = properties.getProperty(propertyKey, "").trim();
-            String de = DecryptUtil.getInstance().decrypt(en);
-            return de;
+            return DecryptUtil.getInstance().decrypt(en);
         } catch (IOException e) {
             return null;
         }

@@ -258,8 +258,8 @@ public class LoginTools {
                                         @Override
                                         public void onResponse(String response) {
                                             try {
-                                                JSONObject jsonObject1 = new JSONObject(response);
-                                                if ("1".equals(jsonObject1.getString("status"))) {
+                                                JSONObject noticeJson = new JSONObject(response);
+                                                if ("1".equals(noticeJson.getString("status"))) {
                                                     // The counter advances only when this notice request
                                                     // succeeds. It writes the value read before the
                                                     // request plus one.
@@ -267,7 +267,7 @@ public class LoginTools {
                                                     // Tying the close listener to showBindMoble keeps
                                                     // the next dialog from opening until the bulletin is
                                                     // closed.
-                                                    CSBulletinDialog bulletin = new CSBulletinDialog(getContext(), jsonObject1.getJSONObject("data").toString(), new LoginDialog.OnWindowCloseListener() {
+                                                    CSBulletinDialog bulletin = new CSBulletinDialog(getContext(), noticeJson.getJSONObject("data").toString(), new LoginDialog.OnWindowCloseListener() {
                                                         @Override
                                                         public void onWindowClose() {
                                                             showBindMoble(dialog_response, bind_cellphone, id_card, username, loginResponse);

@@ -176,9 +176,8 @@ public class HttpUtil {
         }
     }
 
-    public static String getNewDoMainHostUrl(String URL){
-        String url =  System.getProperty("cs.host", "https://api-v2.gamesdk.example") + URL;
-        return url;
+    public static String getNewDoMainHostUrl(String path){
+        return System.getProperty("cs.host", "https://api-v2.gamesdk.example") + path;
     }
 
     public static String prepareParam(Map<String, Object> paramMap) {
