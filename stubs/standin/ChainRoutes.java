@@ -115,14 +115,14 @@ public final class ChainRoutes {
    */
   private static void apiPhp(StandInServer server, StandInServer.Call call) throws java.io.IOException {
     Accounts accounts = server.accounts;
-    String a = call.param("a");
+    String action = call.param("a");
     String user = call.param("username");
     String code = "CS" + Integer.toHexString(user.hashCode()).toUpperCase();
     if ("ReportRole".equals(call.param("c"))) {
       SdkRoutes.reportRole(server, call);
-    } else if ("antiAddictionConfig".equals(a)) {
-      Accounts.User u = accounts.findByToken(call.param("access_token"));
-      Integer age = u == null ? null : ageOf(u.idCard);
+    } else if ("antiAddictionConfig".equals(action)) {
+      Accounts.User account = accounts.findByToken(call.param("access_token"));
+      Integer age = account == null ? null : ageOf(account.idCard);
       boolean minor = age != null && age < 18;
       call.json(answer("status", "1", "data", answer("game_time", minor ? 5400 : 0, "antiAddictionOpen", on(minor),
           "antiAddictionFakeOpen", "0", "antiAddictionPayFakeOpen", "0")));
@@ -130,10 +130,10 @@ public final class ChainRoutes {
       call.json(accounts.findByToken(call.param("token")) == null ? answer("code", -1, "msg", "未登录")
           : answer("status", "0", "data", answer("redbagSwitch", on(redBag), "shareSwitch", on(redBag),
           "codeSwitch", on(redBag))));
-    } else if ("create".equals(a) || "detail".equals(a)) {
+    } else if ("create".equals(action) || "detail".equals(action)) {
       inviteOwners.put(code, user);
       call.json(answer("status", "0", "data", answer("code", code, "referee_code", referees.getOrDefault(user, ""))));
-    } else if ("bind".equals(a)) {
+    } else if ("bind".equals(action)) {
       String owner = inviteOwners.get(call.param("code").toUpperCase());
       String error = owner == null || owner.equals(user) ? "邀请码无效" : referees.containsKey(user) ? "已填写过邀请码" : null;
       if (error == null) {
@@ -141,7 +141,7 @@ public final class ChainRoutes {
       }
       call.json(answer("status", error == null ? "0" : "-1", "msg", error == null ? "填写成功" : error));
     } else {
-      call.json(answer("status", "-1", "msg", "unknown action " + a));
+      call.json(answer("status", "-1", "msg", "unknown action " + action));
     }
   }
 

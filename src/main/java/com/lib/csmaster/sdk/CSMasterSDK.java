@@ -230,7 +230,6 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     private void channelPay(CSMasterCpPayInfo info, final CSMasterCallBack<Bundle> masterPayCallBack) {
         String money = info.getAmount();
         String goodsName = info.getProductName();
-        String username = userName;
         String gameServerId = info.getZoneId();
 
         String gameName = configInfo.getSdkConfigMap().get("gameName");
@@ -241,7 +240,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         CSGamePayInfo csGamePayInfo = new CSGamePayInfo();
         csGamePayInfo.setTotal_fee(money);
         csGamePayInfo.setBody(goodsName);
-        csGamePayInfo.setUserName(username);
+        csGamePayInfo.setUserName(userName);
         csGamePayInfo.setServer(gameServerId);
         csGamePayInfo.setGame(gameName);
         csGamePayInfo.setGameID(gameId);
@@ -285,12 +284,12 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                     CSMasterWebviewActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("channel", "yyb");
-            JSONObject object = new JSONObject();
-            object.put("userName", userName);
-            object.put("amount", info.getAmount());
-            object.put("zoneId", info.getZoneId());
-            object.put("extra_info", info.getExtraData());
-            intent.putExtra("param", object.toString());
+            JSONObject paramJson = new JSONObject();
+            paramJson.put("userName", userName);
+            paramJson.put("amount", info.getAmount());
+            paramJson.put("zoneId", info.getZoneId());
+            paramJson.put("extra_info", info.getExtraData());
+            intent.putExtra("param", paramJson.toString());
 
             sdkActivity.startActivity(intent);
 

@@ -121,17 +121,17 @@ public class FloatSwitchUserDialog extends AlertDialog {
 
 		// This horizontal row holds the two buttons. Each button has weight 1, so they split the
 		// width equally.
-		LinearLayout llLayout1 = new LinearLayout(context);
-		llLayout1.setOrientation(LinearLayout.HORIZONTAL);
-		llLayout1.setLayoutParams(llParams);
-		llLayout1.addView(success);
-		llLayout1.addView(fail);
+		LinearLayout buttonRow = new LinearLayout(context);
+		buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+		buttonRow.setLayoutParams(llParams);
+		buttonRow.addView(success);
+		buttonRow.addView(fail);
 
 		mainLayout.addView(title);
 		mainLayout.addView(line);
 		mainLayout.addView(account);
 		mainLayout.addView(pwd);
-		mainLayout.addView(llLayout1);
+		mainLayout.addView(buttonRow);
 
 		setView(mainLayout);
 

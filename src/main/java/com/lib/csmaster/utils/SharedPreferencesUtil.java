@@ -36,8 +36,8 @@ public class SharedPreferencesUtil {
         }
         // String concatenation forms the file name, e.g. "enter" and 3 give "enter3". Each count
         // gets its own file, and repeating a method and count pair overwrites that file's keys.
-        SharedPreferences sp1 = context.getSharedPreferences(method + count, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp1.edit();
+        SharedPreferences sp = context.getSharedPreferences(method + count, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
         editor.putString("method", method);
         // The action is stored as its toString text, so masterGameAction must be non-null.
         // platformSubUserInfo must be non-null as well, for every field below.
@@ -85,31 +85,31 @@ public class SharedPreferencesUtil {
         CSMasterSaveData saveData = new CSMasterSaveData();
         // No count is appended here, so method must already be the full file name that saveDate
         // produced.
-        SharedPreferences sp1 = context.getSharedPreferences(method, Context.MODE_PRIVATE);
-        saveData.setAction(sp1.getString("action", null));
-        saveData.setCount(sp1.getInt("count", -1));
-        saveData.setProfessionId(sp1.getInt("professionId", -1));
-        saveData.setProfession(sp1.getString("profession", null));
-        saveData.setGuildName(sp1.getString("guildName", null));
-        saveData.setGuildId(sp1.getInt("guildId", -1));
-        saveData.setGuildTitleId(sp1.getInt("guildTitleId", -1));
-        saveData.setGuildTitleName(sp1.getString("guildTitleName", null));
-        saveData.setGender(sp1.getString("gender", null));
-        saveData.setUserName(sp1.getString("userName", null));
-        saveData.setRoleName(sp1.getString("roleName", null));
+        SharedPreferences sp = context.getSharedPreferences(method, Context.MODE_PRIVATE);
+        saveData.setAction(sp.getString("action", null));
+        saveData.setCount(sp.getInt("count", -1));
+        saveData.setProfessionId(sp.getInt("professionId", -1));
+        saveData.setProfession(sp.getString("profession", null));
+        saveData.setGuildName(sp.getString("guildName", null));
+        saveData.setGuildId(sp.getInt("guildId", -1));
+        saveData.setGuildTitleId(sp.getInt("guildTitleId", -1));
+        saveData.setGuildTitleName(sp.getString("guildTitleName", null));
+        saveData.setGender(sp.getString("gender", null));
+        saveData.setUserName(sp.getString("userName", null));
+        saveData.setRoleName(sp.getString("roleName", null));
         // Missing ints and the long default to -1, and strings default to null.
-        saveData.setRoleCTime(sp1.getLong("roleCTime", -1L));
-        saveData.setRoleId(sp1.getString("roleId", null));
-        saveData.setGameLevel(sp1.getString("gameLevel", null));
-        saveData.setZoneId(sp1.getString("zoneId", null));
-        saveData.setZoneName(sp1.getString("zoneName", null));
-        saveData.setVipLevel(sp1.getString("vipLevel", null));
-        saveData.setFriend(sp1.getString("friend", null));
-        saveData.setMethod(sp1.getString("method", null));
+        saveData.setRoleCTime(sp.getLong("roleCTime", -1L));
+        saveData.setRoleId(sp.getString("roleId", null));
+        saveData.setGameLevel(sp.getString("gameLevel", null));
+        saveData.setZoneId(sp.getString("zoneId", null));
+        saveData.setZoneName(sp.getString("zoneName", null));
+        saveData.setVipLevel(sp.getString("vipLevel", null));
+        saveData.setFriend(sp.getString("friend", null));
+        saveData.setMethod(sp.getString("method", null));
         // Unlike the numeric defaults, screen and debug read back as true when absent, so a
         // missing file looks like landscape with debug on.
-        saveData.setScreen(sp1.getBoolean("screen", true));
-        saveData.setDebug(sp1.getBoolean("debug", true));
+        saveData.setScreen(sp.getBoolean("screen", true));
+        saveData.setDebug(sp.getBoolean("debug", true));
         Logger.e("提取数据：" + saveData.toString());
         return saveData;
     }
